@@ -194,7 +194,7 @@ public class CommunityCardAdd extends ExActivity implements View.OnClickListener
             String request = "1234567890123456" + "$1000$" + "ProcessAccountEX$" + cardPhone + "$$";
             String Authenticator = HttpService.MD5_Base64(request);
             Log.e("final", Authenticator);
-            final String url_request = String.format("http://%s:%s/api/DataEx?NodeID=%s&Code=%s&Parameter1=%s&Parameter2=%s&Parameter3=%s&Authenticator=%s", "203.0.113.10", "8053", "1000", "ProcessAccountEX", cardPhone, "", "", Authenticator);
+            final String url_request = String.format("http://%s:%s/api/DataEx?NodeID=%s&Code=%s&Parameter1=%s&Parameter2=%s&Parameter3=%s&Authenticator=%s", HttpService.ip, "8053", "1000", "ProcessAccountEX", cardPhone, "", "", Authenticator);
 
             new Thread(new Runnable(){
                 @Override
@@ -248,7 +248,7 @@ public class CommunityCardAdd extends ExActivity implements View.OnClickListener
             }
             final String Request = HttpService.getCommunityEncodeString(jb1.toString());
             Log.e("request", Request);
-            final String url_request = String.format("http://%s:%s/api/Identity?NodeID=%s&Code=%s&ReqString=%s", "203.0.113.10", "8052", "1000", "AccountTransMoney", Request);
+            final String url_request = String.format("http://%s:%s/api/Identity?NodeID=%s&Code=%s&ReqString=%s", HttpService.ip, "8052", "1000", "AccountTransMoney", Request);
 
             Runnable payTask = new Runnable(){
                 @Override

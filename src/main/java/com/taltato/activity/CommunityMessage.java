@@ -51,7 +51,7 @@ public class CommunityMessage extends ExActivity implements View.OnClickListener
 		String Authenticator=HttpService.MD5_Base64(request);
 		Log.e("final", Authenticator);
 		
-		final String url_request = String.format("http://%s:%s/api/Data?NodeID=%s&Code=%s&BeginID=%s&EndID=%s&Authenticator=%s", "203.0.113.10", "8054", "1000", "PPropertyMessage","0","2147483647",Authenticator);
+		final String url_request = String.format("http://%s:%s/api/Data?NodeID=%s&Code=%s&BeginID=%s&EndID=%s&Authenticator=%s", HttpService.ip, "8054", "1000", "PPropertyMessage","0","2147483647",Authenticator);
 	
 		
 		

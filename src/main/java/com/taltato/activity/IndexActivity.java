@@ -283,7 +283,7 @@ public class IndexActivity extends ExActivity implements OnClickListener {
 				new android.content.DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						UICommon.INSTANCE.finishAppNoDialog();
+						UICommon.INSTANCE.finishApp_noDialog();
 					}
 				});
 		builder.create().show();
@@ -724,7 +724,7 @@ public class IndexActivity extends ExActivity implements OnClickListener {
 			Log.e("final", Authenticator);
 			url_request = String.format(
 					"http://%s:%s/api/Data?NodeID=%s&Code=%s&BeginID=%s&EndID=%s&Authenticator=%s",
-					"203.0.113.10", "8054", "1000", "PPropertyMessage",
+					HttpService.ip, "8054", "1000", "PPropertyMessage",
 					"0", "2147483647", Authenticator);
 
 			new Thread(new Runnable() {

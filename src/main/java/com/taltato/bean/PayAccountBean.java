@@ -1,0 +1,15 @@
+package com.taltato.bean;
+
+import java.io.Serializable;
+
+public class PayAccountBean implements Serializable {
+	private String payAccount;
+	private String userPhone;
+
+	public String getPayAccount() {
+		return payAccount;
+	}
+	public String getUserPhone() {
+		return userPhone;
+	}
+}

@@ -1,0 +1,5 @@
+package com.taltato.utils;
+
+public class DialogUtil {
+	public static int SCREEN_WIDTH;
+}

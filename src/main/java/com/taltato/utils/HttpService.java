@@ -1,0 +1,166 @@
+package com.taltato.utils;
+
+import android.util.Base64;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.taltato.application.TaltatoApp;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.security.MessageDigest;
+
+/**
+ * Talks to the back end: http://ip:PORT/(v1|debug)/action with form parameters; the JSON answer is
+ * read as a HttpResult whose error is "0", or "-1" with empty status and msg when the server could
+ * not be reached.
+ */
+public class HttpService {
+	public static final String PORT = "8051";
+	public static String ip = savedIp();
+	private static String way = "v1";
+
+	public static String REQUEST_UPDATE;
+	public static String REQUERT_IMG;
+	public static String REQUEST_COMMUNITY_URL;
+	public static String REQUEST_WEBASK = "web/";
+
+	static {
+		buildUrls();
+	}
+
+	private static String savedIp() {
+		TaltatoApp app = TaltatoApp.getInstance();
+		return app == null ? "" : PreferenceUitl.getSharedPreference(app, PreferenceUitl.SAVE_SERVERIP);
+	}
+
+	private static void buildUrls() {
+		REQUEST_COMMUNITY_URL = "http://" + ip + ":" + PORT + "/";
+		REQUEST_UPDATE = REQUEST_COMMUNITY_URL + "update/";
+		REQUERT_IMG = REQUEST_COMMUNITY_URL + "img/";
+	}
+
+	public static void setV1Url() {
+		way = "v1";
+		buildUrls();
+	}
+
+	public static void setDebugUrl() {
+		way = "debug";
+		buildUrls();
+	}
+
+	public static HttpResult getServerAddress() {
+		return post("serverAddress");
+	}
+
+	public static HttpResult UserLogin(String phone, String password) {
+		return post("login", "phone", phone, "password", password);
+	}
+
+	public static HttpResult pwdReset(String phone) {
+		return post("pwdReset", "phone", phone);
+	}
+
+	public static HttpResult register(String phone, String password) {
+		return post("register", "phone", phone, "password", password);
+	}
+
+	public static HttpResult queryAllNetNode(String phone) {
+		return post("allNets", "phone", phone);
+	}
+
+	public static HttpResult UserInfo(String lkey) {
+		return post("userInfo", "lkey", lkey);
+	}
+
+	public static HttpResult getAdvert() {
+		return post("advert");
+	}
+
+	public static HttpResult getUserSendedExpressQueryById(String id) {
+		return post("sendedById", "id", id);
+	}
+
+	/** GET of a whole address; the raw body is kept in thirdShare. */
+	public static HttpResult httpGet(String url) {
+		HttpResult hr = new HttpResult();
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			hr.setThirdShare(read(conn));
+			hr.setError("0");
+		} catch (Exception e) {
+			unreachable(hr, url, e);
+		}
+		return hr;
+	}
+
+	private static HttpResult post(String action, String... params) {
+		String url = "http://" + ip + ":" + PORT + "/" + way + "/" + action;
+		HttpResult hr = new HttpResult();
+		try {
+			StringBuilder form = new StringBuilder();
+			for (int i = 0; i < params.length; i += 2) {
+				form.append(i == 0 ? "" : "&").append(params[i]).append('=')
+						.append(URLEncoder.encode(params[i + 1] == null ? "" : params[i + 1], "UTF-8"));
+			}
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			OutputStream out = conn.getOutputStream();
+			out.write(form.toString().getBytes("UTF-8"));
+			out.close();
+			hr = new Gson().fromJson(read(conn), HttpResult.class);
+			hr.setError("0");
+		} catch (Exception e) {
+			unreachable(hr, url, e);
+		}
+		return hr;
+	}
+
+	private static String read(HttpURLConnection conn) throws Exception {
+		conn.setConnectTimeout(10000);
+		conn.setReadTimeout(20000);
+		InputStream in = conn.getInputStream();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) != -1;) {
+			bytes.write(buf, 0, n);
+		}
+		in.close();
+		return bytes.toString("UTF-8");
+	}
+
+	private static void unreachable(HttpResult hr, String url, Exception e) {
+		Log.e("http", url + ": " + e);
+		hr.setError("-1");
+		hr.setStatus("");
+		hr.setMsg("");
+	}
+
+	/** Base64 of the MD5 digest of the UTF-8 text. */
+	public static String MD5_Base64(String text) {
+		return Base64.encodeToString(md5(text), Base64.NO_WRAP);
+	}
+
+	/** The MD5 digest of the UTF-8 text as 32 lower-case hex digits. */
+	public static String encryptionMD5_32(String text) {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : md5(text)) {
+			sb.append(String.format("%02x", b & 0xff));
+		}
+		return sb.toString();
+	}
+
+	private static byte[] md5(String text) {
+		try {
+			return MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}

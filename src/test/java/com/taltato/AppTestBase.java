@@ -1,0 +1,119 @@
+package com.taltato;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.taltato.utils.CommonUtil;
+import com.taltato.utils.HttpService;
+import com.taltato.utils.PreferenceUitl;
+import com.taltato.utils.UICommon;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import stub.StubServer;
+
+/** Starts the stub back end with its seed state and points the app at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected StubServer server;
+	protected Application app;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.start();
+		app = RuntimeEnvironment.getApplication();
+		UICommon.INSTANCE.finishApp_noDialog();
+		deleteAll(new File(CommonUtil.CACHE_PATH));
+		pref(PreferenceUitl.SAVE_SERVERIP, StubServer.HOST);
+		HttpService.ip = StubServer.HOST;
+		HttpService.setV1Url();
+	}
+
+	private static void deleteAll(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteAll(child);
+			}
+		}
+		file.delete();
+	}
+
+	protected void pref(String key, String value) {
+		PreferenceUitl.saveSharedPreference(app, key, value);
+	}
+
+	protected String pref(String key) {
+		return PreferenceUitl.getSharedPreference(app, key);
+	}
+
+	/** Lets the main looper run until the condition holds, while worker threads talk to the server. */
+	protected static void waitUntil(BooleanSupplier condition) {
+		long deadline = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > deadline) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void waitForToast(String text) {
+		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	protected <T extends Activity> T open(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The screen that the app asked to open next, or null. */
+	protected Intent nextScreen() {
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	protected Intent waitForScreen(Class<?> cls) {
+		Intent[] found = new Intent[1];
+		waitUntil(() -> {
+			Intent next = nextScreen();
+			if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
+				found[0] = next;
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	/** Opens the screen that the app asked for, as the system would. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T follow(Class<T> cls) {
+		return open(cls, waitForScreen(cls));
+	}
+
+	protected static void swipe(View view, float fromX, float toX) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, 10, 0));
+	}
+}

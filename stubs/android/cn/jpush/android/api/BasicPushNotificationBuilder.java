@@ -1,0 +1,14 @@
+/* Stand-in for the push service's notification style (not served by any registry). */
+package cn.jpush.android.api;
+
+import android.content.Context;
+
+public class BasicPushNotificationBuilder {
+	public int statusBarDrawable;
+	public int notificationFlags;
+	public int notificationDefaults;
+	public String developerArg0;
+
+	public BasicPushNotificationBuilder(Context context) {
+	}
+}

@@ -1,0 +1,327 @@
+/*
+ * Stand-in for the app's back end, which can't be had: a small HTTP server on 127.0.0.1 that keeps
+ * its state in memory, seeded from stubs/server/seed.json, and computes every answer from that
+ * state and the request. Port 8051 is the API (/v1/... and /debug/...), its files (/update, /img,
+ * /web) and the parcel locker's own calls (/locker); 8052, 8053 and 8054 are the community card
+ * payment, card account and notice APIs.
+ */
+package stub;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class StubServer {
+	public static final String HOST = "127.0.0.1";
+	static final String NOTICE_KEY = "1234567890123456";
+	static final File DIR = new File("stubs/server");
+	private static StubServer running;
+
+	public JsonObject state;
+	private final Map<String, String> lkeys = new HashMap<String, String>();
+
+	/** Starts the server once for this process, or gives back the running one with fresh state. */
+	public static synchronized StubServer start() throws Exception {
+		if (running == null) {
+			running = new StubServer();
+			running.listen(8051, "/", running::api);
+			running.listen(8052, "/", running::cardPay);
+			running.listen(8053, "/", running::cardAccount);
+			running.listen(8054, "/", running::notices);
+		}
+		running.reset();
+		return running;
+	}
+
+	public synchronized void reset() throws Exception {
+		state = JsonParser.parseString(new String(Files.readAllBytes(new File(DIR, "seed.json").toPath()),
+				StandardCharsets.UTF_8)).getAsJsonObject();
+		lkeys.clear();
+		uploads.clear();
+	}
+
+	interface Handler {
+		Object handle(String path, Map<String, String> params, HttpExchange ex) throws Exception;
+	}
+
+	private void listen(int port, String context, Handler handler) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(HOST, port), 0);
+		server.createContext(context, ex -> {
+			try {
+				Object answer;
+				synchronized (StubServer.this) {
+					answer = handler.handle(ex.getRequestURI().getPath(), params(ex), ex);
+				}
+				byte[] body = answer == null ? null : answer instanceof byte[] ? (byte[]) answer
+						: (answer instanceof String ? (String) answer : new Gson().toJson((JsonElement) answer))
+								.getBytes(StandardCharsets.UTF_8);
+				ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+				if (body != null) {
+					OutputStream out = ex.getResponseBody();
+					out.write(body);
+					out.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				ex.sendResponseHeaders(500, -1);
+			}
+			ex.close();
+		});
+		server.start();
+	}
+
+	/** Uploaded photos by name, served under /img. */
+	final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
+
+	/** Query and form parameters; a multipart body's text parts become parameters and its file is kept in uploads. */
+	Map<String, String> params(HttpExchange ex) throws Exception {
+		Map<String, String> params = new HashMap<String, String>();
+		decode(ex.getRequestURI().getRawQuery(), params);
+		byte[] body = readAll(ex.getRequestBody());
+		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		if (type != null && type.startsWith("multipart/form-data")) {
+			multipart(body, type.substring(type.indexOf("boundary=") + 9), params);
+		} else {
+			decode(new String(body, StandardCharsets.UTF_8), params);
+		}
+		return params;
+	}
+
+	private void multipart(byte[] body, String boundary, Map<String, String> params) {
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		for (String part : text.split("--" + boundary)) {
+			int headEnd = part.indexOf("\r\n\r\n");
+			if (headEnd < 0) {
+				continue;
+			}
+			String head = part.substring(0, headEnd);
+			String content = part.substring(headEnd + 4, Math.max(headEnd + 4, part.length() - 2));
+			String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+			if (head.contains("filename=\"")) {
+				String file = UUID.randomUUID() + ".jpg";
+				uploads.put(file, content.getBytes(StandardCharsets.ISO_8859_1));
+				params.put(name, file);
+			} else {
+				params.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+			}
+		}
+	}
+
+	static void decode(String form, Map<String, String> params) throws Exception {
+		if (form == null || form.isEmpty()) {
+			return;
+		}
+		for (String pair : form.split("&")) {
+			int eq = pair.indexOf('=');
+			params.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
+					eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+		}
+	}
+
+	static byte[] readAll(InputStream in) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		for (int n; (n = in.read(buf)) != -1;) {
+			out.write(buf, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	static String md5Base64(String text) throws Exception {
+		return Base64.getEncoder().encodeToString(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
+	}
+
+	static JsonObject answer(String status, String msg) {
+		JsonObject o = new JsonObject();
+		o.addProperty("status", status);
+		o.addProperty("msg", msg);
+		return o;
+	}
+
+	static String str(JsonObject o, String key) {
+		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+	}
+
+	JsonArray list(String name) {
+		if (!state.has(name)) {
+			state.add(name, new JsonArray());
+		}
+		return state.getAsJsonArray(name);
+	}
+
+	JsonObject find(String list, String key, String value) {
+		for (JsonElement e : list(list)) {
+			if (str(e.getAsJsonObject(), key).equals(value)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	JsonObject userByLkey(Map<String, String> p) {
+		String phone = lkeys.get(p.get("lkey"));
+		return phone == null ? null : find("users", "phone", phone);
+	}
+
+	/** Lists are left out when empty, as the app tests them for null. */
+	static JsonObject withList(JsonObject o, String name, JsonArray items) {
+		if (items.size() > 0) {
+			o.add(name, items);
+		}
+		return o;
+	}
+
+	private Object api(String path, Map<String, String> p, HttpExchange ex) throws Exception {
+		String[] parts = path.split("/");
+		if (parts.length < 3) {
+			return null;
+		}
+		String action = parts[2];
+		switch (parts[1]) {
+		case "update":
+			if (action.equals("appUpdate.txt")) {
+				return new Gson().toJson(state.get("app"));
+			}
+			File apk = new File(DIR, action);
+			return apk.isFile() ? Files.readAllBytes(apk.toPath()) : null;
+		case "img":
+			File img = new File(DIR, "img/" + action);
+			return uploads.containsKey(action) ? uploads.get(action) : img.isFile() ? Files.readAllBytes(img.toPath()) : null;
+		case "web":
+			return "<html><head><meta charset=\"utf-8\"><title>" + action + "</title></head><body>" + action + "</body></html>";
+		case "v1":
+		case "debug":
+			return action(action, p);
+		default:
+			return null;
+		}
+	}
+
+	private Object action(String action, Map<String, String> p) throws Exception {
+		JsonObject user = find("users", "phone", p.getOrDefault("phone", ""));
+		switch (action) {
+		case "serverAddress":
+			return answer("0", HOST);
+		case "login":
+			if (user == null) {
+				return answer("-2", "用户不存在");
+			}
+			if (!str(user, "password").equals(p.get("password"))) {
+				return answer("-1", "密码错误");
+			}
+			if (user.get("frozen").getAsBoolean()) {
+				return answer("0", "");
+			}
+			String lkey = UUID.randomUUID().toString();
+			lkeys.put(lkey, str(user, "phone"));
+			return answer(str(user, "type"), lkey);
+		case "pwdReset":
+			if (user == null) {
+				return answer("-1", "用户不存在");
+			}
+			String phone = str(user, "phone");
+			user.addProperty("password", phone.substring(phone.length() - 6));
+			return answer("1", "密码已重置为手机号后六位");
+		case "register":
+			if (user != null) {
+				return answer("-1", "该手机号已注册");
+			}
+			JsonObject added = new JsonObject();
+			added.addProperty("phone", p.get("phone"));
+			added.addProperty("password", p.get("password"));
+			added.addProperty("type", "1");
+			added.addProperty("userId", String.valueOf(1000 + list("users").size() + 1));
+			added.addProperty("userName", p.get("phone"));
+			added.addProperty("kmsg", UUID.randomUUID().toString());
+			added.addProperty("iPass", "");
+			added.addProperty("adFlag", "1");
+			added.addProperty("firstPrice", "0");
+			added.addProperty("frozen", false);
+			list("users").add(added);
+			return answer("1", "注册成功");
+		case "allNets":
+			return withList(answer("1", ""), "expressNetList", netsOf(user));
+		case "userInfo":
+			JsonObject me = userByLkey(p);
+			if (me == null) {
+				return answer("3", "登录已过期");
+			}
+			if (me.get("frozen").getAsBoolean()) {
+				return answer("-1", "账号已冻结");
+			}
+			JsonObject answer = answer(str(me, "type"), "");
+			answer.add("user", me);
+			return answer;
+		case "advert":
+			JsonArray ads = new JsonArray();
+			for (JsonElement e : list("adverts")) {
+				JsonObject ad = new JsonObject();
+				ad.addProperty("url", "http://" + HOST + ":8051/img/" + str(e.getAsJsonObject(), "img"));
+				ad.addProperty("content", str(e.getAsJsonObject(), "content"));
+				ads.add(ad);
+			}
+			return withList(answer("1", ""), "advertList", ads);
+		default:
+			return null;
+		}
+	}
+
+	/** A courier's nets are his company's; anyone else sees every net. */
+	JsonArray netsOf(JsonObject user) {
+		JsonArray nets = new JsonArray();
+		for (JsonElement e : list("nets")) {
+			if (user == null || str(user, "company").isEmpty() || str(user, "company").equals(str(e.getAsJsonObject(), "company"))) {
+				nets.add(e);
+			}
+		}
+		return nets;
+	}
+
+	/** The notice API: notices whose ID lies between BeginID and EndID, after the Authenticator check. */
+	private Object notices(String path, Map<String, String> p, HttpExchange ex) throws Exception {
+		JsonObject answer = new JsonObject();
+		String expected = md5Base64(NOTICE_KEY + "$" + p.get("NodeID") + "$" + p.get("Code") + "$" + p.get("BeginID") + "$" + p.get("EndID"));
+		if (!path.equals("/api/Data") || !expected.equals(p.get("Authenticator"))) {
+			answer.addProperty("ResultCode", "101");
+			answer.addProperty("ResultMessage", "认证失败");
+			return answer;
+		}
+		JsonArray found = new JsonArray();
+		for (JsonElement e : list("notices")) {
+			long id = e.getAsJsonObject().get("ID").getAsLong();
+			if (id >= Long.parseLong(p.get("BeginID")) && id <= Long.parseLong(p.get("EndID"))) {
+				found.add(e);
+			}
+		}
+		answer.addProperty("ResultCode", "000");
+		answer.addProperty("ResultMessage", "成功");
+		answer.add("Message", found);
+		return answer;
+	}
+
+	private Object cardPay(String path, Map<String, String> p, HttpExchange ex) throws Exception {
+		return null;
+	}
+
+	private Object cardAccount(String path, Map<String, String> p, HttpExchange ex) throws Exception {
+		return null;
+	}
+}
