@@ -167,7 +167,7 @@ public class StubServer {
 		return state.getAsJsonArray(name);
 	}
 
-	JsonObject find(String list, String key, String value) {
+	public JsonObject find(String list, String key, String value) {
 		for (JsonElement e : list(list)) {
 			if (str(e.getAsJsonObject(), key).equals(value)) {
 				return e.getAsJsonObject();

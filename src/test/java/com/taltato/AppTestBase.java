@@ -37,6 +37,7 @@ public abstract class AppTestBase {
 	@Before
 	public void startServer() throws Exception {
 		server = StubServer.start();
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		app = RuntimeEnvironment.getApplication();
 		UICommon.INSTANCE.finishApp_noDialog();
 		deleteAll(new File(CommonUtil.CACHE_PATH));
@@ -53,6 +54,14 @@ public abstract class AppTestBase {
 			}
 		}
 		file.delete();
+	}
+
+	/** Logs in on the back end as the login screen does and keeps what it keeps. */
+	protected void loginAs(String phone, String password) {
+		com.taltato.utils.HttpResult hr = HttpService.UserLogin(phone, password);
+		pref("save_logined_lkey", hr.getMsg());
+		pref("logined_user", phone);
+		pref("logined_type", hr.getStatus());
 	}
 
 	protected void pref(String key, String value) {
@@ -94,10 +103,15 @@ public abstract class AppTestBase {
 	}
 
 	protected Intent waitForScreen(Class<?> cls) {
+		return waitForIntent(next -> next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName()));
+	}
+
+	/** The first intent that the app starts and that passes the check, skipping the others. */
+	protected Intent waitForIntent(java.util.function.Predicate<Intent> check) {
 		Intent[] found = new Intent[1];
 		waitUntil(() -> {
 			Intent next = nextScreen();
-			if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
+			if (next != null && check.test(next)) {
 				found[0] = next;
 			}
 			return found[0] != null;

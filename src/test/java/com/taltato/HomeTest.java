@@ -27,10 +27,7 @@ import java.io.File;
 public class HomeTest extends AppTestBase {
 
 	private IndexActivity home(String phone, String password) {
-		String type = HttpService.UserLogin(phone, password).getStatus();
-		pref("save_logined_lkey", HttpService.UserLogin(phone, password).getMsg());
-		pref("logined_user", phone);
-		pref("logined_type", type);
+		loginAs(phone, password);
 		return open(IndexActivity.class, new Intent());
 	}
 

@@ -130,7 +130,7 @@ public class ElseActivity extends ExActivity implements View.OnClickListener {
 	}
 
 	private void doNewVersionUpdate() {
-		SharedPreferences sp = PreferenceUitl.getSharedPreference(this,
+		String sp = PreferenceUitl.getSharedPreference(this,
 				"newApp");
 
 		File file = new File(Environment.getExternalStorageDirectory()

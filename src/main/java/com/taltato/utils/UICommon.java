@@ -8,9 +8,12 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.example.kalaiservice.R;
+import com.taltato.activity.AboutActivity;
+import com.taltato.activity.ElseActivity;
 import com.taltato.activity.IndexActivity;
 import com.taltato.activity.LoginActvity;
 import com.taltato.activity.RegisterActivity;
+import com.taltato.activity.UserInfoActivity;
 import com.taltato.activity.WebActivity;
 import com.taltato.application.TaltatoApp;
 
@@ -51,6 +54,12 @@ public enum UICommon {
 			return RegisterActivity.class;
 		case 17:
 			return WebActivity.class;
+		case 18:
+			return UserInfoActivity.class;
+		case 23:
+			return ElseActivity.class;
+		case 24:
+			return AboutActivity.class;
 		default:
 			throw new IllegalArgumentException("no screen " + code);
 		}
