@@ -114,7 +114,7 @@ public class StubServer {
 			}
 			String head = part.substring(0, headEnd);
 			String content = part.substring(headEnd + 4, Math.max(headEnd + 4, part.length() - 2));
-			String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+			String name = head.replaceAll("(?s).*?; name=\"([^\"]*)\".*", "$1");
 			if (head.contains("filename=\"")) {
 				String file = UUID.randomUUID() + ".jpg";
 				uploads.put(file, content.getBytes(StandardCharsets.ISO_8859_1));
@@ -209,7 +209,9 @@ public class StubServer {
 			return "<html><head><meta charset=\"utf-8\"><title>" + action + "</title></head><body>" + action + "</body></html>";
 		case "v1":
 		case "debug":
-			return action(action, p);
+			return action.equals("track") ? track(p) : action(action, p);
+		case "locker":
+			return locker(action, p);
 		default:
 			return null;
 		}
@@ -279,9 +281,180 @@ public class StubServer {
 				ads.add(ad);
 			}
 			return withList(answer("1", ""), "advertList", ads);
+		case "sended":
+		case "sendedById":
+			JsonArray orders = new JsonArray();
+			for (JsonElement e : list("orders")) {
+				JsonObject o = e.getAsJsonObject();
+				if (action.equals("sended") ? str(o, "phone").equals(p.get("phone")) : str(o, "theID").equals(p.get("id"))) {
+					orders.add(o);
+				}
+			}
+			return withList(answer("1", ""), "userSendedExpressList", orders);
+		case "pickups":
+			return withList(answer("1", ""), "userExpressList", mine("pickups", "phone", p.get("phone")));
+		case "netQuery":
+			JsonArray nets = new JsonArray();
+			for (JsonElement e : list("nets")) {
+				if (str(e.getAsJsonObject(), "netCode").contains(p.get("word")) || str(e.getAsJsonObject(), "address").contains(p.get("word"))) {
+					nets.add(e);
+				}
+			}
+			return withList(answer("1", ""), "expressNetList", nets);
+		case "cancel":
+			JsonObject order = find("orders", "theID", p.get("id"));
+			if (order == null || !str(order, "phone").equals(p.get("phone"))
+					|| !(str(order, "status").equals("100") || str(order, "status").equals("102"))) {
+				return answer("-1", "该订单当前不能取消");
+			}
+			order.addProperty("status", "1004");
+			return answer("1", "");
+		case "pay":
+			return pay(find("orders", "theID", p.get("id"))) ? answer("1", "") : answer("-1", "订单不是待付款状态");
+		case "firstPay":
+			boolean unused = str(user, "firstPrice").equals("0");
+			if (p.get("type").equals("check")) {
+				return answer(unused ? "200" : "-200", "");
+			}
+			if (!unused || !pay(find("orders", "theID", p.get("id")))) {
+				return answer("-100", "首单减免不可用");
+			}
+			user.addProperty("firstPrice", "1");
+			find("orders", "theID", p.get("id")).addProperty("formPrice", p.get("factMoney"));
+			return answer("100", "");
+		case "companies":
+			JsonArray companies = new JsonArray();
+			for (JsonElement e : list("companies")) {
+				JsonObject company = e.getAsJsonObject().deepCopy();
+				JsonObject account = account(str(company, "companyId"), p.get("phone"));
+				company.addProperty("payAccount", account == null ? "" : str(account, "payAccount"));
+				companies.add(company);
+			}
+			return withList(answer("1", ""), "expressCompanyList", companies);
+		case "contacts":
+			JsonArray contacts = mine("contacts", "phone", p.get("phone"));
+			return withList(answer(contacts.size() > 0 ? "1" : "0", ""), "recerList", contacts);
+		case "addContact":
+		case "reviseContact":
+			JsonObject contact = action.equals("addContact") ? null : find("contacts", "recId", p.get("recId"));
+			for (JsonElement e : mine("contacts", "phone", p.get("phone"))) {
+				JsonObject c = e.getAsJsonObject();
+				if (str(c, "recName").equals(p.get("name")) && str(c, "recPhone").equals(p.get("recPhone")) && str(c, "recAddr").equals(p.get("addr"))) {
+					return answer("1", "");
+				}
+			}
+			if (contact == null) {
+				contact = new JsonObject();
+				contact.addProperty("phone", p.get("phone"));
+				contact.addProperty("recId", String.valueOf(list("contacts").size() + 1));
+				list("contacts").add(contact);
+			}
+			contact.addProperty("recName", p.get("name"));
+			contact.addProperty("recPhone", p.get("recPhone"));
+			contact.addProperty("recAddr", p.get("addr"));
+			return answer("1", "");
+		case "mail":
+			if (user == null || p.get("photo") == null) {
+				return answer("-1", "寄件信息不完整");
+			}
+			JsonObject company = find("companies", "companyId", p.get("companyId"));
+			JsonObject mail = new JsonObject();
+			mail.addProperty("theID", String.valueOf(5001 + list("orders").size()));
+			mail.addProperty("status", "100");
+			mail.addProperty("userTime", now());
+			mail.addProperty("companyName", company == null ? "" : str(company, "companyName"));
+			mail.addProperty("payWay", PAY_WAYS[Integer.parseInt(p.get("payWay"))]);
+			mail.addProperty("fromIMG", p.get("photo"));
+			for (String key : new String[] { "phone", "theSendName", "theSendPhone", "theSendAddress", "theRecName", "theRecPhone",
+					"theRecAddress", "companyId", "payAccount" }) {
+				mail.addProperty(key, p.get(key));
+			}
+			list("orders").add(mail);
+			return answer("1", "");
 		default:
 			return null;
 		}
+	}
+
+	static final String[] PAY_WAYS = { "现付", "到付", "月结" };
+
+	static String now() {
+		return java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+	}
+
+	JsonArray mine(String list, String key, String value) {
+		JsonArray found = new JsonArray();
+		for (JsonElement e : list(list)) {
+			if (str(e.getAsJsonObject(), key).equals(value)) {
+				found.add(e);
+			}
+		}
+		return found;
+	}
+
+	JsonObject account(String companyId, String phone) {
+		for (JsonElement e : mine("accounts", "companyId", companyId)) {
+			if (str(e.getAsJsonObject(), "userPhone").equals(phone)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	boolean pay(JsonObject order) {
+		if (order == null || !str(order, "status").equals("106")) {
+			return false;
+		}
+		order.addProperty("status", "107");
+		order.addProperty("payTime", now());
+		return true;
+	}
+
+	/** A waybill's trace, built from its order's times; status "0" when no order has that number. */
+	private Object track(Map<String, String> p) {
+		JsonObject answer = new JsonObject();
+		JsonObject order = find("orders", "theWuLiuId", p.get("nu"));
+		if (order == null || p.get("nu").isEmpty()) {
+			answer.addProperty("status", "0");
+			answer.addProperty("message", "查无此单号");
+			return answer;
+		}
+		JsonArray lines = new JsonArray();
+		String[][] steps = { { "userTime", "已下单" }, { "sendTime", "已存入" + str(order, "theAddress") }, { "orderTime", "快递员已接单" },
+				{ "courierTime", "快递员已取件" }, { "payTime", str(order, "companyName") + "已发出" } };
+		for (String[] step : steps) {
+			if (!str(order, step[0]).isEmpty()) {
+				JsonObject line = new JsonObject();
+				line.addProperty("time", str(order, step[0]));
+				line.addProperty("context", step[1]);
+				lines.add(line);
+			}
+		}
+		answer.addProperty("status", "1");
+		answer.add("data", lines);
+		return answer;
+	}
+
+	/** What the parcel locker would call: a deposit (100 to 102) and a courier's pick-up (104 to 105). */
+	private Object locker(String action, Map<String, String> p) {
+		JsonObject order = find("orders", "theID", p.get("id"));
+		String from = action.equals("deposit") ? "100" : "104";
+		if (order == null || !str(order, "status").equals(from)) {
+			return answer("-1", "状态不符");
+		}
+		if (from.equals("100")) {
+			JsonObject net = find("nets", "netCode", p.get("net"));
+			order.addProperty("status", "102");
+			order.addProperty("sendTime", now());
+			order.addProperty("netCode", p.get("net"));
+			order.addProperty("theAddress", str(net, "address"));
+			order.addProperty("theBox", p.get("box"));
+			order.addProperty("theDrawer", p.get("drawer"));
+		} else {
+			order.addProperty("status", "105");
+			order.addProperty("courierTime", now());
+		}
+		return answer("1", "");
 	}
 
 	/** A courier's nets are his company's; anyone else sees every net. */

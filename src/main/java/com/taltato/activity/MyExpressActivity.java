@@ -21,7 +21,6 @@ import com.demo.logistics.ConnHelper;
 import com.demo.logistics.LogisticsActivity;
 import com.example.kalaiservice.R;
 import com.taltato.adapter.NetQueryAdapter;
-import com.taltato.adapter.UserExpressAdapter;
 import com.taltato.adapter.UserGetAdapter;
 import com.taltato.adapter.UserSendAdapter;
 import com.taltato.adapter.UserSendedExpressAdapter;
@@ -215,7 +214,7 @@ public class MyExpressActivity extends ExActivity implements View.OnClickListene
 						
 						lv_get.setAdapter(getAdapter);
 						
-						UserExpressAdapter adapter = new UserExpressAdapter(MyExpressActivity.this, hr.getUserExpressList());
+						UserGetAdapter adapter = new UserGetAdapter(MyExpressActivity.this, hr.getUserExpressList());
 						lv2.setAdapter(adapter);
 					}
 					

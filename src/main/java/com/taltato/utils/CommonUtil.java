@@ -1,10 +1,20 @@
 package com.taltato.utils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+
+import java.io.File;
 
 public class CommonUtil {
 	public static String SDCARD_ROOT = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -34,6 +44,41 @@ public class CommonUtil {
 		} catch (PackageManager.NameNotFoundException e) {
 			return "";
 		}
+	}
+
+	/** The photo at path, decoded at 1/sampleSize of its size. */
+	public static Bitmap getBitmapFromStreamFromPath(Context context, String path, int sampleSize) {
+		return PictureUtils.getSmallBitmap(path, sampleSize);
+	}
+
+	/** Asks the camera for a photo written to path; the answer comes back to the activity as request 1000. */
+	public static void getPicFromPhoto(String path, Activity activity) {
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
+		activity.startActivityForResult(intent, 1000);
+	}
+
+	/** Keeps an amount typed into the field to two decimal places. */
+	public static void setPricePoint(final EditText editText) {
+		editText.addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				String text = s.toString();
+				int point = text.indexOf('.');
+				if (point >= 0 && text.length() - point - 1 > 2) {
+					editText.setText(text.substring(0, point + 3));
+					editText.setSelection(point + 3);
+				} else if (text.startsWith(".")) {
+					editText.setText("0" + text);
+					editText.setSelection(2);
+				}
+			}
+
+			public void afterTextChanged(Editable s) {
+			}
+		});
 	}
 
 	/** true when there is no connected network. */

@@ -7,11 +7,13 @@ import com.google.gson.Gson;
 import com.taltato.application.TaltatoApp;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 
 /**
@@ -86,6 +88,66 @@ public class HttpService {
 		return post("sendedById", "id", id);
 	}
 
+	public static HttpResult getUserSendedExpressQuery(String phone) {
+		return post("sended", "phone", phone);
+	}
+
+	public static HttpResult getExpressQuery(String phone) {
+		return post("pickups", "phone", phone);
+	}
+
+	public static HttpResult queryNetNode(String word) {
+		return post("netQuery", "word", word);
+	}
+
+	public static HttpResult UserCancle(String id, String phone) {
+		return post("cancel", "id", id, "phone", phone);
+	}
+
+	public static HttpResult UserPay(String id) {
+		return post("pay", "id", id);
+	}
+
+	/** type "check" asks whether the first-order discount is unused; "pay" pays the order with it. */
+	public static HttpResult firstPayUsed(String type, String phone, String id, String initMoney, String factMoney) {
+		return post("firstPay", "type", type, "phone", phone, "id", id, "initMoney", initMoney, "factMoney", factMoney);
+	}
+
+	public static HttpResult getExpressCompany(String phone, String isTest) {
+		return post("companies", "phone", phone, "isTest", isTest);
+	}
+
+	public static HttpResult getContactQuery(String phone) {
+		return post("contacts", "phone", phone);
+	}
+
+	public static HttpResult addContact(String phone, String name, String recPhone, String addr) {
+		return post("addContact", "phone", phone, "name", name, "recPhone", recPhone, "addr", addr);
+	}
+
+	public static HttpResult reviseContact(String phone, String recId, String name, String recPhone, String addr) {
+		return post("reviseContact", "phone", phone, "recId", recId, "name", name, "recPhone", recPhone, "addr", addr);
+	}
+
+	/** A new order; the photo file goes up with it. */
+	public static HttpResult UserMailFrom(String phone, String sendAddress, String sendPhone, String sendName,
+			String recAddress, String recPhone, String recName, String companyId, String payWay, String payAccount,
+			String photo) {
+		return upload("mail", photo, "phone", phone, "theSendAddress", sendAddress, "theSendPhone", sendPhone,
+				"theSendName", sendName, "theRecAddress", recAddress, "theRecPhone", recPhone, "theRecName", recName,
+				"companyId", companyId, "payWay", payWay, "payAccount", payAccount);
+	}
+
+	/** Records a property fee of fen paid to the account. */
+	public static HttpResult userPropertyFee(String phone, String account, long fen) {
+		return post("propertyFee", "phone", phone, "account", account, "fen", String.valueOf(fen));
+	}
+
+	/** The address of a waybill's trace. */
+	public static String trackUrl(String company, String number) {
+		return "http://" + ip + ":" + PORT + "/" + way + "/track?com=" + company + "&nu=" + number;
+	}
+
 	/** GET of a whole address; the raw body is kept in thirdShare. */
 	public static HttpResult httpGet(String url) {
 		HttpResult hr = new HttpResult();
@@ -100,19 +162,37 @@ public class HttpService {
 	}
 
 	private static HttpResult post(String action, String... params) {
+		return upload(action, null, params);
+	}
+
+	/** Form parameters, or a multipart body with the file as "photo" when one is given. */
+	private static HttpResult upload(String action, String file, String... params) {
 		String url = "http://" + ip + ":" + PORT + "/" + way + "/" + action;
 		HttpResult hr = new HttpResult();
 		try {
-			StringBuilder form = new StringBuilder();
-			for (int i = 0; i < params.length; i += 2) {
-				form.append(i == 0 ? "" : "&").append(params[i]).append('=')
-						.append(URLEncoder.encode(params[i + 1] == null ? "" : params[i + 1], "UTF-8"));
-			}
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			if (file == null) {
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+				for (int i = 0; i < params.length; i += 2) {
+					body.write(((i == 0 ? "" : "&") + params[i] + '='
+							+ URLEncoder.encode(params[i + 1] == null ? "" : params[i + 1], "UTF-8")).getBytes("UTF-8"));
+				}
+			} else {
+				String boundary = "----" + System.currentTimeMillis();
+				conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+				for (int i = 0; i < params.length; i += 2) {
+					body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + params[i] + "\"\r\n\r\n"
+							+ (params[i + 1] == null ? "" : params[i + 1]) + "\r\n").getBytes("UTF-8"));
+				}
+				body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"photo\"; filename=\"photo.jpg\"\r\n"
+						+ "Content-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
+				body.write(Files.readAllBytes(new File(file).toPath()));
+				body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+			}
 			OutputStream out = conn.getOutputStream();
-			out.write(form.toString().getBytes("UTF-8"));
+			body.writeTo(out);
 			out.close();
 			hr = new Gson().fromJson(read(conn), HttpResult.class);
 			hr.setError("0");

@@ -12,9 +12,11 @@ import com.taltato.activity.AboutActivity;
 import com.taltato.activity.ElseActivity;
 import com.taltato.activity.IndexActivity;
 import com.taltato.activity.LoginActvity;
+import com.taltato.activity.MyExpressActivity;
 import com.taltato.activity.RegisterActivity;
 import com.taltato.activity.UserInfoActivity;
 import com.taltato.activity.WebActivity;
+import com.taltato.activity.userItemActivity;
 import com.taltato.application.TaltatoApp;
 
 import java.io.Serializable;
@@ -52,6 +54,10 @@ public enum UICommon {
 			return LoginActvity.class;
 		case 3:
 			return RegisterActivity.class;
+		case 4:
+			return MyExpressActivity.class;
+		case 11:
+			return userItemActivity.class;
 		case 17:
 			return WebActivity.class;
 		case 18:
