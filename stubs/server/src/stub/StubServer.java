@@ -371,9 +371,76 @@ public class StubServer {
 			}
 			list("orders").add(mail);
 			return answer("1", "");
+		case "courierOrders":
+			JsonArray found = new JsonArray();
+			for (JsonElement e : list("orders")) {
+				JsonObject o = e.getAsJsonObject();
+				JsonObject net = find("nets", "netCode", str(o, "netCode"));
+				if (user != null && net != null && str(net, "company").equals(str(user, "company"))
+						&& any(p.get("status"), str(o, "status")) && any(p.get("net"), str(o, "netCode"))
+						&& (p.get("date").equals("-1") || str(o, "sendTime").startsWith(p.get("date")))) {
+					found.add(forCourier(o));
+				}
+			}
+			return withList(answer("1", ""), "expresserQueryExpressList", found);
+		case "accept1":
+			JsonObject task = find("orders", "theID", p.get("id"));
+			if (task == null || !str(task, "status").equals("102")) {
+				return answer("-100", "该单已被接");
+			}
+			task.addProperty("status", "103");
+			task.addProperty("courierPhone", p.get("phone"));
+			return answer("1", "");
+		case "accept2":
+			JsonObject taken = find("orders", "theID", p.get("id"));
+			if (taken == null || !str(taken, "status").equals("103") || !str(taken, "courierPhone").equals(p.get("phone"))) {
+				return answer("-100", "该单已被接");
+			}
+			taken.addProperty("status", "104");
+			taken.addProperty("orderTime", now());
+			return answer("1", String.format("%06d", new java.util.Random().nextInt(1000000)));
+		case "waybill":
+			JsonObject picked = find("orders", "theID", p.get("id"));
+			if (picked == null || !str(picked, "status").equals("105") || !str(picked, "courierPhone").equals(p.get("phone"))) {
+				return answer("-1", "订单不是已取件状态");
+			}
+			boolean payNow = str(picked, "payWay").equals("现付");
+			picked.addProperty("status", payNow ? "106" : "107");
+			picked.addProperty("theWuLiuId", p.get("waybill"));
+			picked.addProperty("formPrice", p.get("price"));
+			picked.addProperty("courierIMG", p.getOrDefault("photo", ""));
+			picked.addProperty("payTime", payNow ? "" : now());
+			return answer("1", "");
+		case "accounts":
+			JsonArray accounts = mine("accounts", "companyId", str(user, "company"));
+			return withList(answer("1", ""), "accountList", accounts);
+		case "reviseAccount":
+			JsonObject account = account(str(user, "company"), p.get("userPhone"));
+			if (account == null) {
+				return answer("-1", "无此账户");
+			}
+			account.addProperty("payAccount", p.get("payAccount"));
+			return answer("1", "");
 		default:
 			return null;
 		}
+	}
+
+	static boolean any(String wanted, String value) {
+		return wanted.equals("-1") || wanted.equals(value);
+	}
+
+	/** An order as the courier's list shows it. */
+	JsonObject forCourier(JsonObject o) {
+		JsonObject bean = new JsonObject();
+		String[][] names = { { "code", "theID" }, { "status", "status" }, { "terminalAddr", "theAddress" }, { "payWay", "payWay" },
+				{ "payAccount", "payAccount" }, { "sendName", "theSendName" }, { "sendPhone", "theSendPhone" }, { "recName", "theRecName" },
+				{ "recPhone", "theRecPhone" }, { "recAddress", "theRecAddress" }, { "box", "theBox" }, { "drawer", "theDrawer" },
+				{ "formPrice", "formPrice" }, { "theWuLiuId", "theWuLiuId" } };
+		for (String[] name : names) {
+			bean.addProperty(name[0], str(o, name[1]));
+		}
+		return bean;
 	}
 
 	static final String[] PAY_WAYS = { "现付", "到付", "月结" };

@@ -4,11 +4,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.kalaiservice.R;
+import com.taltato.activity.jiJianActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,9 +35,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import stub.StubServer;
@@ -44,6 +60,50 @@ public abstract class AppTestBase {
 		pref(PreferenceUitl.SAVE_SERVERIP, StubServer.HOST);
 		HttpService.ip = StubServer.HOST;
 		HttpService.setV1Url();
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+	}
+
+	/** The device's media store, which hands the camera the photo's file. */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			return null;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** The camera that the activity asked for takes this photo. */
+	protected static void answerCamera(Activity activity, Bitmap photo) throws Exception {
+		Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+		try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+			photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
 	}
 
 	private static void deleteAll(File file) {
@@ -123,6 +183,32 @@ public abstract class AppTestBase {
 	@SuppressWarnings("unchecked")
 	protected <T extends Activity> T follow(Class<T> cls) {
 		return open(cls, waitForScreen(cls));
+	}
+
+	protected static ListView list(Activity activity, int id, int count) {
+		ListView lv = (ListView) activity.findViewById(id);
+		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == count);
+		return lv;
+	}
+
+	protected static View row(ListView lv, int position) {
+		return lv.getAdapter().getView(position, null, lv);
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	protected static void confirm() {
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> true);
+	}
+
+	protected static void pickCompany(jiJianActivity form, int which) {
+		form.findViewById(R.id.et_company).performClick();
+		AlertDialog companies = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(companies).clickOnItem(which);
 	}
 
 	protected static void swipe(View view, float fromX, float toX) {

@@ -7,10 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.os.Bundle;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,8 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -47,13 +41,10 @@ import com.taltato.utils.SaveCache;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 public class ResidentParcelsTest extends AppTestBase {
@@ -61,26 +52,6 @@ public class ResidentParcelsTest extends AppTestBase {
 	private MyExpressActivity myParcels(String phone, String password) {
 		loginAs(phone, password);
 		return open(MyExpressActivity.class, new Intent());
-	}
-
-	private static ListView list(Activity activity, int id, int count) {
-		ListView lv = (ListView) activity.findViewById(id);
-		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == count);
-		return lv;
-	}
-
-	private static View row(ListView lv, int position) {
-		return lv.getAdapter().getView(position, null, lv);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static void confirm() {
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitUntil(() -> true);
 	}
 
 	private UserSendedExpress order(String id) {
@@ -210,22 +181,16 @@ public class ResidentParcelsTest extends AppTestBase {
 		((RadioButton) form.findViewById(R.id.rad_three)).setChecked(true);
 		assertEquals("YJ-8001", text(form.getWindow().getDecorView(), R.id.et_payAccount));
 
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		form.findViewById(R.id.iv_pic).performClick();
-		Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Bitmap photo = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(0xFF336699);
-		try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
-			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+		answerCamera(form, photo);
 		form.findViewById(R.id.tv_submit).performClick();
 		waitForToast("面单提交成功");
 		waitUntil(form::isFinishing);
 		assertEquals(MyExpressActivity.MAIL_SUCCESS, shadowOf(form).getResultCode());
 
-		JsonObject created = server.find("orders", "theID", "5008");
+		JsonObject created = server.find("orders", "theID", "5009");
 		assertEquals("月结", created.get("payWay").getAsString());
 		assertEquals("YJ-8001", created.get("payAccount").getAsString());
 		assertNotNull(HttpService.httpGet(HttpService.REQUERT_IMG + created.get("fromIMG").getAsString()).getThirdShare());
@@ -233,46 +198,6 @@ public class ResidentParcelsTest extends AppTestBase {
 
 		shadowOf(parcels).receiveResult(sending, MyExpressActivity.MAIL_SUCCESS, new Intent());
 		list(parcels, R.id.lv1, 7);
-	}
-
-	/** The device's media store, which hands the camera the photo's file. */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			return null;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	private static void pickCompany(jiJianActivity form, int which) {
-		form.findViewById(R.id.et_company).performClick();
-		AlertDialog companies = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(companies).clickOnItem(which);
 	}
 
 	@Test

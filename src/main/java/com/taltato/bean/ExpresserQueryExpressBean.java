@@ -8,6 +8,15 @@ public class ExpresserQueryExpressBean implements Serializable {
 	private String terminalAddr;
 	private String payWay;
 	private String payAccount;
+	private String sendName;
+	private String sendPhone;
+	private String recName;
+	private String recPhone;
+	private String recAddress;
+	private String box;
+	private String drawer;
+	private String formPrice;
+	private String theWuLiuId;
 
 	public String getCode() {
 		return code;
@@ -26,5 +35,32 @@ public class ExpresserQueryExpressBean implements Serializable {
 	}
 	public String getPayAccount() {
 		return payAccount;
+	}
+	public String getSendName() {
+		return sendName;
+	}
+	public String getSendPhone() {
+		return sendPhone;
+	}
+	public String getRecName() {
+		return recName;
+	}
+	public String getRecPhone() {
+		return recPhone;
+	}
+	public String getRecAddress() {
+		return recAddress;
+	}
+	public String getBox() {
+		return box;
+	}
+	public String getDrawer() {
+		return drawer;
+	}
+	public String getFormPrice() {
+		return formPrice;
+	}
+	public String getTheWuLiuId() {
+		return theWuLiuId;
 	}
 }

@@ -9,6 +9,9 @@ public class PayAccountBean implements Serializable {
 	public String getPayAccount() {
 		return payAccount;
 	}
+	public void setPayAccount(String payAccount) {
+		this.payAccount = payAccount;
+	}
 	public String getUserPhone() {
 		return userPhone;
 	}

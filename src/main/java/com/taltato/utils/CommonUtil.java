@@ -81,6 +81,11 @@ public class CommonUtil {
 		});
 	}
 
+	/** A waybill number: 6 to 20 letters and digits. */
+	public static boolean isPwd(String text) {
+		return text.matches("[A-Za-z0-9]{6,20}");
+	}
+
 	/** true when there is no connected network. */
 	public static boolean isNetworkAvailable(Context context) {
 		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();

@@ -138,6 +138,34 @@ public class HttpService {
 				"companyId", companyId, "payWay", payWay, "payAccount", payAccount);
 	}
 
+	/** The orders of the courier's nets; "-1" for status, net or date means any. */
+	public static HttpResult expresserQuerExpress(String phone, String status, String net, String date) {
+		return post("courierOrders", "phone", phone, "status", status, "net", net, "date", date);
+	}
+
+	public static HttpResult ExpresserFirstConfirmAcceptTask(String code, String phone) {
+		return post("accept1", "id", code, "phone", phone);
+	}
+
+	/** msg is the locker's password for the pick-up. */
+	public static HttpResult ExpresserSecondConfirmAcceptTask(String code, String phone) {
+		return post("accept2", "id", code, "phone", phone);
+	}
+
+	/** The waybill of a picked-up order, with its price and photo. */
+	public static HttpResult ExpressMailFrom(String code, String phone, String waybill, String price, String photo) {
+		return upload("waybill", photo, "id", code, "phone", phone, "waybill", waybill, "price", price);
+	}
+
+	/** The monthly accounts of the courier's company. */
+	public static HttpResult getPayAccounts(String phone) {
+		return post("accounts", "phone", phone);
+	}
+
+	public static HttpResult revisePayAccount(String phone, String userPhone, String payAccount) {
+		return post("reviseAccount", "phone", phone, "userPhone", userPhone, "payAccount", payAccount);
+	}
+
 	/** Records a property fee of fen paid to the account. */
 	public static HttpResult userPropertyFee(String phone, String account, long fen) {
 		return post("propertyFee", "phone", phone, "account", account, "fen", String.valueOf(fen));

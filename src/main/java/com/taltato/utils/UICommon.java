@@ -9,7 +9,9 @@ import android.os.Bundle;
 
 import com.example.kalaiservice.R;
 import com.taltato.activity.AboutActivity;
+import com.taltato.activity.CaptureActivity;
 import com.taltato.activity.ElseActivity;
+import com.taltato.activity.ExpresserIndexActivity;
 import com.taltato.activity.IndexActivity;
 import com.taltato.activity.LoginActvity;
 import com.taltato.activity.MyExpressActivity;
@@ -56,6 +58,10 @@ public enum UICommon {
 			return RegisterActivity.class;
 		case 4:
 			return MyExpressActivity.class;
+		case 6:
+			return ExpresserIndexActivity.class;
+		case 8:
+			return CaptureActivity.class;
 		case 11:
 			return userItemActivity.class;
 		case 17:
