@@ -94,7 +94,8 @@ public class StubServer {
 	/** Query and form parameters; a multipart body's text parts become parameters and its file is kept in uploads. */
 	Map<String, String> params(HttpExchange ex) throws Exception {
 		Map<String, String> params = new HashMap<String, String>();
-		decode(ex.getRequestURI().getRawQuery(), params);
+		String query = ex.getRequestURI().getRawQuery();
+		decode(query == null ? null : query.replace("+", "%2B"), params);
 		byte[] body = readAll(ex.getRequestBody());
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.startsWith("multipart/form-data")) {
@@ -421,6 +422,61 @@ public class StubServer {
 			}
 			account.addProperty("payAccount", p.get("payAccount"));
 			return answer("1", "");
+		case "propertyFee":
+			JsonObject property = find("properties", "account", p.get("account"));
+			if (property == null) {
+				return answer("0", "物业账户不存在");
+			}
+			property.addProperty("paid", property.get("paid").getAsLong() + Long.parseLong(p.get("fen")));
+			return answer("1", "");
+		case "card":
+			for (JsonElement e : list("users")) {
+				if (e.getAsJsonObject() != user && str(e.getAsJsonObject(), "iPass").equals(p.get("card"))) {
+					return answer("-101", "该一卡通已被绑定");
+				}
+			}
+			user.addProperty("iPass", p.get("card"));
+			return answer("200", "");
+		case "repairs":
+			return withList(answer("1", ""), "errorfixList", mine("repairs", "phone", p.get("phone")));
+		case "evaluate":
+			JsonObject repair = find("repairs", "code", p.get("code"));
+			if (repair == null || !str(repair, "phone").equals(p.get("phone")) || !str(repair, "status").equals("1")
+					|| !str(repair, "score").equals("0")) {
+				return answer("-1", "该维修不能评价");
+			}
+			repair.addProperty("score", p.get("score"));
+			return answer("1", "");
+		case "busSearch":
+			JsonArray lines = new JsonArray();
+			for (JsonElement e : list("busLines")) {
+				JsonObject line = e.getAsJsonObject();
+				JsonObject row = new JsonObject();
+				for (String key : new String[] { "bus", "forward", "backward" }) {
+					row.addProperty(key, str(line, key));
+				}
+				String stop = null;
+				for (String name : (str(line, "forward") + "|" + str(line, "backward")).split("\\|")) {
+					stop = stop == null && name.contains(p.get("word")) ? name : stop;
+				}
+				if (p.get("type").equals("station") && stop != null) {
+					row.addProperty("nowStation", stop);
+					lines.add(row);
+				} else if (p.get("type").equals("bus") && str(line, "bus").contains(p.get("word"))) {
+					lines.add(row);
+				}
+			}
+			return withList(answer("1", ""), "busList", lines);
+		case "busNow":
+			JsonObject line = find("busLines", "bus", p.get("bus"));
+			if (line == null) {
+				return answer("-1", "无此线路");
+			}
+			StringBuilder now = new StringBuilder();
+			for (JsonElement index : line.getAsJsonObject("now").getAsJsonArray(p.get("direction"))) {
+				now.append(now.length() == 0 ? "" : ",").append(index.getAsInt());
+			}
+			return answer("1", now.toString());
 		default:
 			return null;
 		}
@@ -557,11 +613,56 @@ public class StubServer {
 		return answer;
 	}
 
-	private Object cardPay(String path, Map<String, String> p, HttpExchange ex) throws Exception {
-		return null;
+	static JsonObject result(String code, String message) {
+		JsonObject answer = new JsonObject();
+		answer.addProperty("ResultCode", code);
+		answer.addProperty("ResultMessage", message);
+		return answer;
 	}
 
+	static String encode(String text) {
+		return Base64.getUrlEncoder().withoutPadding().encodeToString(text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The card account API: the accounts of a phone, their query password in the card protocol's encoding. */
 	private Object cardAccount(String path, Map<String, String> p, HttpExchange ex) throws Exception {
-		return null;
+		String expected = md5Base64(NOTICE_KEY + "$" + p.get("NodeID") + "$" + p.get("Code") + "$" + p.get("Parameter1") + "$"
+				+ p.get("Parameter2") + "$" + p.get("Parameter3"));
+		if (!path.equals("/api/DataEx") || !expected.equals(p.get("Authenticator"))) {
+			return result("101", "认证失败");
+		}
+		JsonArray found = new JsonArray();
+		for (JsonElement e : mine("cardAccounts", "Phone", p.get("Parameter1"))) {
+			JsonObject account = e.getAsJsonObject();
+			JsonObject shown = new JsonObject();
+			shown.addProperty("AccountID", str(account, "AccountID"));
+			shown.addProperty("Name", str(account, "Name"));
+			shown.addProperty("Balance", str(account, "Balance"));
+			shown.addProperty("QueryPassword", encode(str(account, "Password")));
+			found.add(shown);
+		}
+		if (found.size() == 0) {
+			return result("111", "账户不存在");
+		}
+		JsonObject answer = result("000", "成功");
+		answer.add("Respones", found);
+		return answer;
+	}
+
+	/** The card payment API: ReqString holds the encoded transfer; Money in fen, negative to pay. */
+	private Object cardPay(String path, Map<String, String> p, HttpExchange ex) throws Exception {
+		JsonObject req = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(p.get("ReqString")), StandardCharsets.UTF_8))
+				.getAsJsonObject();
+		String expected = md5Base64(NOTICE_KEY.substring(0, 8) + "$" + p.get("NodeID") + "$" + str(req, "AccountID") + "$" + str(req, "Money"));
+		JsonObject account = find("cardAccounts", "AccountID", str(req, "AccountID"));
+		if (!path.equals("/api/Identity") || !expected.equals(str(req, "Authenticator")) || account == null) {
+			return result("101", "认证失败");
+		}
+		long balance = account.get("Balance").getAsLong() + Long.parseLong(str(req, "Money"));
+		if (balance < 0) {
+			return result("102", "余额不足");
+		}
+		account.addProperty("Balance", balance);
+		return result("000", "成功");
 	}
 }

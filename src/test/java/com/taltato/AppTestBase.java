@@ -191,7 +191,7 @@ public abstract class AppTestBase {
 		return lv;
 	}
 
-	protected static View row(ListView lv, int position) {
+	protected static View row(android.widget.AbsListView lv, int position) {
 		return lv.getAdapter().getView(position, null, lv);
 	}
 

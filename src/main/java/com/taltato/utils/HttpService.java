@@ -30,6 +30,7 @@ public class HttpService {
 	public static String REQUERT_IMG;
 	public static String REQUEST_COMMUNITY_URL;
 	public static String REQUEST_WEBASK = "web/";
+	public static String BBS, GOVINFO, HOMEMAKING, WATER, ELECTRIC, BUS, GAS, HOUSE, EMPROTECTION;
 
 	static {
 		buildUrls();
@@ -44,6 +45,16 @@ public class HttpService {
 		REQUEST_COMMUNITY_URL = "http://" + ip + ":" + PORT + "/";
 		REQUEST_UPDATE = REQUEST_COMMUNITY_URL + "update/";
 		REQUERT_IMG = REQUEST_COMMUNITY_URL + "img/";
+		String pages = REQUEST_COMMUNITY_URL + REQUEST_WEBASK;
+		BBS = pages + "bbs";
+		GOVINFO = pages + "govinfo";
+		HOMEMAKING = pages + "homemaking";
+		WATER = pages + "water";
+		ELECTRIC = pages + "electric";
+		BUS = pages + "bus";
+		GAS = pages + "gas";
+		HOUSE = pages + "house";
+		EMPROTECTION = pages + "emprotection";
 	}
 
 	public static void setV1Url() {
@@ -169,6 +180,38 @@ public class HttpService {
 	/** Records a property fee of fen paid to the account. */
 	public static HttpResult userPropertyFee(String phone, String account, long fen) {
 		return post("propertyFee", "phone", phone, "account", account, "fen", String.valueOf(fen));
+	}
+
+	/** type "bind" binds the community card to the user: "200", or "-101" when another user holds it. */
+	public static HttpResult CommunityCardAdd(String type, String phone, String cardId) {
+		return post("card", "type", type, "phone", phone, "card", cardId);
+	}
+
+	/** The card protocol's encoding of a text: URL-safe Base64 of its UTF-8 bytes. */
+	public static String getCommunityEncodeString(String text) {
+		try {
+			return Base64.encodeToString(text.getBytes("UTF-8"), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static HttpResult getRepairs(String phone) {
+		return post("repairs", "phone", phone);
+	}
+
+	public static HttpResult evaluateRepair(String phone, String code, String score) {
+		return post("evaluate", "phone", phone, "code", code, "score", score);
+	}
+
+	/** type "bus" finds lines by name, "station" the lines through a station. */
+	public static HttpResult busSearch(String type, String word) {
+		return post("busSearch", "type", type, "word", word);
+	}
+
+	/** msg holds the station indexes, joined by ",", where the line's buses now are in that direction. */
+	public static HttpResult busNow(String bus, String direction) {
+		return post("busNow", "bus", bus, "direction", direction);
 	}
 
 	/** The address of a waybill's trace. */

@@ -9,16 +9,24 @@ import android.os.Bundle;
 
 import com.example.kalaiservice.R;
 import com.taltato.activity.AboutActivity;
+import com.taltato.activity.BusSearchResult;
 import com.taltato.activity.CaptureActivity;
+import com.taltato.activity.CommunityCard;
+import com.taltato.activity.CommunityMessage;
+import com.taltato.activity.CommunityServer;
+import com.taltato.activity.ConvenientPay;
 import com.taltato.activity.ElseActivity;
 import com.taltato.activity.ExpresserIndexActivity;
+import com.taltato.activity.GMServerActivity;
 import com.taltato.activity.IndexActivity;
 import com.taltato.activity.LoginActvity;
+import com.taltato.activity.MyErrorFix;
 import com.taltato.activity.MyExpressActivity;
 import com.taltato.activity.RegisterActivity;
 import com.taltato.activity.UserInfoActivity;
-import com.taltato.activity.WebActivity;
 import com.taltato.activity.userItemActivity;
+import com.taltato.activity.WebActivity;
+import com.taltato.activity.Wuye;
 import com.taltato.application.TaltatoApp;
 
 import java.io.Serializable;
@@ -64,6 +72,12 @@ public enum UICommon {
 			return CaptureActivity.class;
 		case 11:
 			return userItemActivity.class;
+		case 12:
+			return CommunityServer.class;
+		case 13:
+			return MyErrorFix.class;
+		case 16:
+			return Wuye.class;
 		case 17:
 			return WebActivity.class;
 		case 18:
@@ -72,6 +86,16 @@ public enum UICommon {
 			return ElseActivity.class;
 		case 24:
 			return AboutActivity.class;
+		case 25:
+			return ConvenientPay.class;
+		case 26:
+			return GMServerActivity.class;
+		case 29:
+			return CommunityMessage.class;
+		case 32:
+			return BusSearchResult.class;
+		case 35:
+			return CommunityCard.class;
 		default:
 			throw new IllegalArgumentException("no screen " + code);
 		}

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.kalaiservice.R;
+import com.taltato.activity.CommunityCardAdd;
 import com.taltato.activity.ExActivity;
 import com.taltato.activity.Wuye;
 import com.taltato.activity.userItemActivity;
@@ -21,11 +22,13 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * The pay screen: shows the PayBean from the "bean" extra or the 003_fav cache and pays it with WeChat.
+ * The pay screen: shows the PayBean from the "bean" extra or the 003_fav cache and pays it with WeChat
+ * or the community card.
  * A paid answer returns the result code that the asking screen (the bean's classname) waits for.
  */
 public class WXPayEntryActivity extends ExActivity implements IWXAPIEventHandler, View.OnClickListener {
 	public static final String APP_ID = "wxkalaiservice";
+	private static final int REQUEST_CARD = 1;
 	private IWXAPI api;
 	private PayBean bean;
 
@@ -41,6 +44,7 @@ public class WXPayEntryActivity extends ExActivity implements IWXAPIEventHandler
 		((TextView) findViewById(R.id.tv_money)).setText(bean.getMoney() + " 元");
 		findViewById(R.id.menu_left).setOnClickListener(this);
 		findViewById(R.id.tv_wxpay).setOnClickListener(this);
+		findViewById(R.id.tv_cardpay).setOnClickListener(this);
 		api = WXAPIFactory.createWXAPI(this, APP_ID);
 		api.handleIntent(getIntent(), this);
 	}
@@ -65,6 +69,16 @@ public class WXPayEntryActivity extends ExActivity implements IWXAPIEventHandler
 			req.appId = APP_ID;
 			req.extData = bean.getName() + " " + bean.getMoney();
 			api.sendReq(req);
+		} else if (v.getId() == R.id.tv_cardpay) {
+			startActivityForResult(new Intent(this, CommunityCardAdd.class).putExtra("money", bean.getMoney()), REQUEST_CARD);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_CARD && resultCode == 101) {
+			paid();
 		}
 	}
 
