@@ -116,6 +116,21 @@ public abstract class AppTestBase {
 		file.delete();
 	}
 
+	/** A saved login, then an opened push notification starts the app; two seconds later Home opens. */
+	protected com.taltato.activity.WelcomeActivity pushOpened(String phone, String password, String alert, String id) {
+		loginAs(phone, password);
+		pref("save_login_user_default", phone);
+		pref("verName", CommonUtil.getVerName(app));
+		pref("verCode", CommonUtil.getVerCode(app) + "");
+		new com.example.jpushdemo.MyReceiver().onReceive(app, new Intent(cn.jpush.android.api.JPushInterface.ACTION_NOTIFICATION_OPENED)
+				.putExtra(cn.jpush.android.api.JPushInterface.EXTRA_ALERT, alert).putExtra(cn.jpush.android.api.JPushInterface.EXTRA_EXTRA, id));
+		com.taltato.activity.WelcomeActivity welcome = open(com.taltato.activity.WelcomeActivity.class,
+				waitForScreen(com.taltato.activity.WelcomeActivity.class));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000));
+		waitForScreen(com.taltato.activity.IndexActivity.class);
+		return welcome;
+	}
+
 	/** Logs in on the back end as the login screen does and keeps what it keeps. */
 	protected void loginAs(String phone, String password) {
 		com.taltato.utils.HttpResult hr = HttpService.UserLogin(phone, password);

@@ -15,9 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
-import cn.jpush.android.api.JPushInterface;
 
-import com.example.jpushdemo.MyReceiver;
 import com.example.kalaiservice.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -40,7 +38,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 public class CourierTest extends AppTestBase {
 
@@ -227,15 +224,7 @@ public class CourierTest extends AppTestBase {
 
 	@Test
 	public void pushForAnOrderToTakeOpensHomeAndTheOrderList() {
-		loginAs("13900000002", "654321");
-		pref("save_login_user_default", "13900000002");
-		pref("verName", CommonUtil.getVerName(app));
-		pref("verCode", CommonUtil.getVerCode(app) + "");
-		new MyReceiver().onReceive(app, new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
-				.putExtra(JPushInterface.EXTRA_ALERT, "您有新的快递待接单").putExtra(JPushInterface.EXTRA_EXTRA, "5002"));
-		WelcomeActivity welcome = open(WelcomeActivity.class, waitForScreen(WelcomeActivity.class));
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-		waitForScreen(IndexActivity.class);
+		WelcomeActivity welcome = pushOpened("13900000002", "654321", "您有新的快递待接单", "5002");
 		assertEquals(ExpresserIndexActivity.class.getName(),
 				shadowOf(welcome).getNextStartedActivityForResult().intent.getComponent().getClassName());
 	}

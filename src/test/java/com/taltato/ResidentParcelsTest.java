@@ -20,10 +20,8 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import cn.jpush.android.api.JPushInterface;
 
 import com.demo.logistics.LogisticsActivity;
-import com.example.jpushdemo.MyReceiver;
 import com.example.kalaiservice.R;
 import com.example.kalaiservice.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonObject;
@@ -31,7 +29,6 @@ import com.taltato.activity.IndexActivity;
 import com.taltato.activity.MyExpressActivity;
 import com.taltato.activity.RecerActivity;
 import com.taltato.activity.WebActivity;
-import com.taltato.activity.WelcomeActivity;
 import com.taltato.activity.jiJianActivity;
 import com.taltato.activity.userItemActivity;
 import com.taltato.bean.UserSendedExpress;
@@ -45,7 +42,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 public class ResidentParcelsTest extends AppTestBase {
 
@@ -273,16 +269,7 @@ public class ResidentParcelsTest extends AppTestBase {
 
 	@Test
 	public void pushForAPaymentOpensHomeAndThatOrder() {
-		loginAs("13800000001", "123456");
-		pref("save_login_user_default", "13800000001");
-		pref("verName", CommonUtil.getVerName(app));
-		pref("verCode", CommonUtil.getVerCode(app) + "");
-		new MyReceiver().onReceive(app, new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
-				.putExtra(JPushInterface.EXTRA_ALERT, "您有一笔快递待付款").putExtra(JPushInterface.EXTRA_EXTRA, "5004"));
-		Intent start = waitForScreen(WelcomeActivity.class);
-		open(WelcomeActivity.class, start);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-		waitForScreen(IndexActivity.class);
+		pushOpened("13800000001", "123456", "您有一笔快递待付款", "5004");
 		Intent order = waitForScreen(userItemActivity.class);
 		assertEquals("5004", ((UserSendedExpress) order.getSerializableExtra("data")).getTheID());
 	}
