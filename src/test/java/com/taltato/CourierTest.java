@@ -87,7 +87,7 @@ public class CourierTest extends AppTestBase {
 		ExpresserIndexActivity orders = orders();
 		list(orders, R.id.lv, 1);
 		choose(orders.findViewById(R.id.ll_express_querystatus), 2);
-		assertEquals("待取件", text(row(list(orders, R.id.lv, 1), 0), R.id.tv_status));
+		waitUntil(() -> "待取件".equals(text(row(list(orders, R.id.lv, 1), 0), R.id.tv_status)));
 		choose(orders.findViewById(R.id.ll_express_querynet), 0);
 		waitForToast("暂无待取件数据");
 		choose(orders.findViewById(R.id.ll_express_querynet), 2);
@@ -99,6 +99,7 @@ public class CourierTest extends AppTestBase {
 		calendar.findViewWithTag("2099-01-15").performClick();
 		assertEquals("请选择今天以前的日期", ShadowToast.getTextOfLatestToast());
 		calendar.showCalendar(2026, 12);
+		ShadowToast.reset();
 		calendar.findViewWithTag("2026-12-13").performClick();
 		waitForToast("暂无待取件数据");
 		assertEquals("2026-12-13", text(orders.getWindow().getDecorView(), R.id.tv_datequery));

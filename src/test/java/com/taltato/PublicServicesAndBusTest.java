@@ -57,7 +57,10 @@ public class PublicServicesAndBusTest extends AppTestBase {
 	private static ListView search(BusSearchResult buses, String word, boolean byStation, int count) {
 		((RadioButton) buses.findViewById(byStation ? R.id.rb_station : R.id.rb_bus)).setChecked(true);
 		((EditText) buses.findViewById(R.id.et_search)).setText(word);
+		ListView lv = (ListView) buses.findViewById(R.id.lv);
+		Object before = lv.getAdapter();
 		buses.findViewById(R.id.tv_search).performClick();
+		waitUntil(() -> lv.getAdapter() != before);
 		return list(buses, R.id.lv, count);
 	}
 
