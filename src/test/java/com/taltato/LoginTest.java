@@ -11,6 +11,8 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.example.kalaiservice.R;
 import com.taltato.activity.IndexActivity;
 import com.taltato.activity.LoginActvity;
@@ -59,6 +61,7 @@ public class LoginTest extends AppTestBase {
 		assertEquals("1", pref("logined_type"));
 		assertFalse(pref("save_logined_lkey").isEmpty());
 		assertEquals("", pref("save_login_user_default"));
+		assertEquals("13800000001", JPushInterface.getAlias());
 		waitUntil(() -> new File(CommonUtil.CACHE_PATH, "001_fav").exists());
 	}
 
@@ -107,6 +110,16 @@ public class LoginTest extends AppTestBase {
 		waitForToast("该手机号已注册");
 		fill(login, "13600000009", "abcdef");
 		waitForScreen(IndexActivity.class);
+	}
+
+	@Test
+	public void closeAsksThenClosesEveryScreen() {
+		LoginActvity first = open(LoginActvity.class, new Intent());
+		LoginActvity login = open(LoginActvity.class, new Intent());
+		login.findViewById(R.id.menu_left).performClick();
+		assertFalse(first.isFinishing());
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> first.isFinishing() && login.isFinishing());
 	}
 
 	@Test
