@@ -131,6 +131,12 @@ public abstract class AppTestBase {
 		return welcome;
 	}
 
+	/** Home, opened for a user who has logged in. */
+	protected com.taltato.activity.IndexActivity home(String phone, String password) {
+		loginAs(phone, password);
+		return open(com.taltato.activity.IndexActivity.class, new Intent());
+	}
+
 	/** Logs in on the back end as the login screen does and keeps what it keeps. */
 	protected void loginAs(String phone, String password) {
 		com.taltato.utils.HttpResult hr = HttpService.UserLogin(phone, password);

@@ -16,7 +16,6 @@ import com.taltato.activity.CommunityMessage;
 import com.taltato.activity.CommunityMessageItem;
 import com.taltato.activity.CommunityServer;
 import com.taltato.activity.ElseActivity;
-import com.taltato.activity.IndexActivity;
 import com.taltato.activity.MyErrorFix;
 import com.taltato.activity.WebActivity;
 import com.taltato.activity.Wuye;
@@ -31,8 +30,7 @@ public class CommunityTest extends AppTestBase {
 
 	@Test
 	public void servicesGridOpensEachScreen() {
-		loginAs("13800000001", "123456");
-		open(IndexActivity.class, new Intent()).findViewById(R.id.index_3).performClick();
+		home("13800000001", "123456").findViewById(R.id.index_3).performClick();
 		CommunityServer services = follow(CommunityServer.class);
 		GridView grid = (GridView) services.findViewById(R.id.gd_cserver_list);
 		Class<?>[] screens = { Wuye.class, CommunityMessage.class, WebActivity.class, WebActivity.class, WebActivity.class, MyErrorFix.class };
@@ -84,8 +82,7 @@ public class CommunityTest extends AppTestBase {
 
 	@Test
 	public void noticesNewestFirstAndATapOpensOne() {
-		loginAs("13800000001", "123456");
-		open(IndexActivity.class, new Intent()).findViewById(R.id.mtv_advert).performClick();
+		home("13800000001", "123456").findViewById(R.id.mtv_advert).performClick();
 		CommunityMessage notices = follow(CommunityMessage.class);
 		ListView lv = list(notices, R.id.lv, 3);
 		assertEquals("物业费缴纳提醒", text(row(lv, 0), R.id.tv_title));

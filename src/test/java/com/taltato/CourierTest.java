@@ -24,7 +24,6 @@ import com.taltato.activity.CaptureActivity;
 import com.taltato.activity.ExpressItemActivity;
 import com.taltato.activity.ExpresserIndexActivity;
 import com.taltato.activity.ExpresserMail;
-import com.taltato.activity.IndexActivity;
 import com.taltato.activity.PayMonthAccount;
 import com.taltato.activity.WelcomeActivity;
 import com.taltato.activity.jiJianActivity;
@@ -74,8 +73,7 @@ public class CourierTest extends AppTestBase {
 
 	@Test
 	public void homeTileOpensOrdersOnTheFirstNonEmptyStatus() {
-		loginAs("13900000002", "654321");
-		open(IndexActivity.class, new Intent()).findViewById(R.id.index_1).performClick();
+		home("13900000002", "654321").findViewById(R.id.index_1).performClick();
 		ExpresserIndexActivity orders = follow(ExpresserIndexActivity.class);
 		ListView lv = list(orders, R.id.lv, 1);
 		assertEquals("待接单", status(orders));

@@ -26,11 +26,6 @@ import java.io.File;
 
 public class HomeTest extends AppTestBase {
 
-	private IndexActivity home(String phone, String password) {
-		loginAs(phone, password);
-		return open(IndexActivity.class, new Intent());
-	}
-
 	private static File userCache() {
 		return new File(CommonUtil.CACHE_PATH, "002_fav");
 	}

@@ -15,7 +15,6 @@ import com.taltato.activity.BusSearchResult;
 import com.taltato.activity.BusStationShow;
 import com.taltato.activity.ConvenientPay;
 import com.taltato.activity.GMServerActivity;
-import com.taltato.activity.IndexActivity;
 import com.taltato.activity.WebActivity;
 import com.taltato.utils.HttpService;
 
@@ -24,14 +23,9 @@ import org.robolectric.shadows.ShadowToast;
 
 public class PublicServicesAndBusTest extends AppTestBase {
 
-	private IndexActivity home() {
-		loginAs("13800000001", "123456");
-		return open(IndexActivity.class, new Intent());
-	}
-
 	@Test
 	public void eachPublicServiceOpensItsPage() {
-		home().findViewById(R.id.index_2).performClick();
+		home("13800000001", "123456").findViewById(R.id.index_2).performClick();
 		GridView grid = (GridView) follow(GMServerActivity.class).findViewById(R.id.gd);
 		String[] titles = { "水务", "电力", "公交", "燃气", "房产局", "环保局" };
 		String[] pages = { HttpService.WATER, HttpService.ELECTRIC, HttpService.BUS, HttpService.GAS, HttpService.HOUSE, HttpService.EMPROTECTION };
@@ -46,7 +40,7 @@ public class PublicServicesAndBusTest extends AppTestBase {
 
 	@Test
 	public void convenientPayOpensBusSearchOrSaysNotOpen() {
-		home().findViewById(R.id.index_5).performClick();
+		home("13800000001", "123456").findViewById(R.id.index_5).performClick();
 		GridView grid = (GridView) follow(ConvenientPay.class).findViewById(R.id.gd);
 		row(grid, 0).findViewById(R.id.ll_item).performClick();
 		assertEquals("该功能暂未开放敬请期待!", ShadowToast.getTextOfLatestToast());

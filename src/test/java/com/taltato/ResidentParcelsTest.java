@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -18,14 +17,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 
 import com.demo.logistics.LogisticsActivity;
 import com.example.kalaiservice.R;
 import com.example.kalaiservice.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonObject;
-import com.taltato.activity.IndexActivity;
 import com.taltato.activity.MyExpressActivity;
 import com.taltato.activity.RecerActivity;
 import com.taltato.activity.WebActivity;
@@ -61,8 +58,7 @@ public class ResidentParcelsTest extends AppTestBase {
 
 	@Test
 	public void homeTileOneOpensTheSentListWithEachStatusAndThePickUpList() {
-		loginAs("13800000001", "123456");
-		open(IndexActivity.class, new Intent()).findViewById(R.id.index_1).performClick();
+		home("13800000001", "123456").findViewById(R.id.index_1).performClick();
 		MyExpressActivity parcels = follow(MyExpressActivity.class);
 		ListView sent = list(parcels, R.id.lv1, 6);
 		String[] labels = { "待存件", "待接单", "待取件", "待付款", "已付款", "已取消" };

@@ -55,8 +55,7 @@ public class UpdateAndSettingsTest extends AppTestBase {
 	@Test
 	public void forcedUpdateCancelClosesTheApp() {
 		newVersion("1");
-		loginAs("13900000002", "654321");
-		IndexActivity home = open(IndexActivity.class, new Intent());
+		IndexActivity home = home("13900000002", "654321");
 		dialogTitled("更新提示").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitUntil(home::isFinishing);
 	}
