@@ -86,15 +86,19 @@ public class CommonUtil {
 		return text.matches("[A-Za-z0-9]{6,20}");
 	}
 
+	private static NetworkInfo activeNetwork(Context context) {
+		return ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+	}
+
 	/** true when there is no connected network. */
 	public static boolean isNetworkAvailable(Context context) {
-		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		NetworkInfo info = activeNetwork(context);
 		return info == null || !info.isConnected();
 	}
 
 	/** true when the connected network is not Wi-Fi. */
 	public static boolean isWifi(Context context) {
-		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		NetworkInfo info = activeNetwork(context);
 		return info == null || info.getType() != ConnectivityManager.TYPE_WIFI;
 	}
 }

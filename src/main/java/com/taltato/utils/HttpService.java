@@ -216,7 +216,7 @@ public class HttpService {
 
 	/** The address of a waybill's trace. */
 	public static String trackUrl(String company, String number) {
-		return "http://" + ip + ":" + PORT + "/" + way + "/track?com=" + company + "&nu=" + number;
+		return apiUrl("track") + "?com=" + company + "&nu=" + number;
 	}
 
 	/** GET of a whole address; the raw body is kept in thirdShare. */
@@ -232,13 +232,17 @@ public class HttpService {
 		return hr;
 	}
 
+	private static String apiUrl(String action) {
+		return "http://" + ip + ":" + PORT + "/" + way + "/" + action;
+	}
+
 	private static HttpResult post(String action, String... params) {
 		return upload(action, null, params);
 	}
 
 	/** Form parameters, or a multipart body with the file as "photo" when one is given. */
 	private static HttpResult upload(String action, String file, String... params) {
-		String url = "http://" + ip + ":" + PORT + "/" + way + "/" + action;
+		String url = apiUrl(action);
 		HttpResult hr = new HttpResult();
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();

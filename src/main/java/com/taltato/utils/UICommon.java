@@ -101,9 +101,13 @@ public enum UICommon {
 		}
 	}
 
+	/** The screen on top, or the application when none is open. */
+	private Context from() {
+		return top != null ? top : TaltatoApp.getInstance();
+	}
+
 	private Intent intent(int code, Bundle bundle) {
-		Context from = top != null ? top : TaltatoApp.getInstance();
-		Intent intent = new Intent(from, screen(code));
+		Intent intent = new Intent(from(), screen(code));
 		if (top == null) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
@@ -114,8 +118,7 @@ public enum UICommon {
 	}
 
 	public void showActivity(int code, Bundle bundle) {
-		Intent intent = intent(code, bundle);
-		(top != null ? top : TaltatoApp.getInstance()).startActivity(intent);
+		from().startActivity(intent(code, bundle));
 	}
 
 	/** Opens the screen with the object as its "data" extra. */
@@ -158,14 +161,12 @@ public enum UICommon {
 
 	/** Clears the saved login and opens Login. */
 	public void logoutApp() {
-		Context context = top != null ? top : TaltatoApp.getInstance();
+		Context context = from();
 		PreferenceUitl.saveSharedPreference(context, PreferenceUitl.SAVE_LOGIN_USER_DEFAULT, "");
 		PreferenceUitl.saveSharedPreference(context, PreferenceUitl.SAVE_LOGINED_USER, "");
 		PreferenceUitl.saveSharedPreference(context, PreferenceUitl.SAVE_LOGINED_TYPE, "");
 		PreferenceUitl.saveSharedPreference(context, PreferenceUitl.SAVE_LOGINED_LKEY, "");
 		showActivity(2, null);
-		for (Activity activity : new ArrayList<Activity>(activities)) {
-			activity.finish();
-		}
+		finishApp_noDialog();
 	}
 }
