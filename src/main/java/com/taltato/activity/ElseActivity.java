@@ -73,7 +73,6 @@ public class ElseActivity extends ExActivity implements View.OnClickListener {
 	}
 
 	private void initView() {
-		getUpdate();
 		tv_loginOut = (TextView) findViewById(R.id.tv_loginOut);
 		tv_loginOut.setOnClickListener(this);
 		rl_info = (RelativeLayout) findViewById(R.id.rl_info);
@@ -101,6 +100,7 @@ public class ElseActivity extends ExActivity implements View.OnClickListener {
 		lin_switch.setOnClickListener(this);
 
 		hd = getHandler();
+		getUpdate();
 	}
 
 	private Handler getHandler() {
