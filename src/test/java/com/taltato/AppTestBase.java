@@ -226,7 +226,17 @@ public abstract class AppTestBase {
 		waitUntil(() -> true);
 	}
 
-	protected static void pickCompany(jiJianActivity form, int which) {
+	/** Picks a company once the form has its list from the server (the form has no sign of it but the list). */
+	protected static void pickCompany(jiJianActivity form, int which) throws Exception {
+		java.lang.reflect.Field loaded = jiJianActivity.class.getDeclaredField("comList");
+		loaded.setAccessible(true);
+		waitUntil(() -> {
+			try {
+				return loaded.get(form) != null;
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
 		form.findViewById(R.id.et_company).performClick();
 		AlertDialog companies = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(companies).clickOnItem(which);

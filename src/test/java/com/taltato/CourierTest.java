@@ -201,7 +201,7 @@ public class CourierTest extends AppTestBase {
 	}
 
 	@Test
-	public void monthlyAccountIsRevisedAndTheSendingFormOffersIt() {
+	public void monthlyAccountIsRevisedAndTheSendingFormOffersIt() throws Exception {
 		ExpresserIndexActivity orders = orders();
 		orders.findViewById(R.id.tv_submit).performClick();
 		PayMonthAccount accounts = open(PayMonthAccount.class, shadowOf(orders).getNextStartedActivityForResult().intent);
