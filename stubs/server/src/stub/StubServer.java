@@ -59,7 +59,7 @@ public class StubServer {
 	}
 
 	interface Handler {
-		Object handle(String path, Map<String, String> params, HttpExchange ex) throws Exception;
+		Object handle(String path, Map<String, String> params) throws Exception;
 	}
 
 	private void listen(int port, String context, Handler handler) throws Exception {
@@ -68,7 +68,7 @@ public class StubServer {
 			try {
 				Object answer;
 				synchronized (StubServer.this) {
-					answer = handler.handle(ex.getRequestURI().getPath(), params(ex), ex);
+					answer = handler.handle(ex.getRequestURI().getPath(), params(ex));
 				}
 				byte[] body = answer == null ? null : answer instanceof byte[] ? (byte[]) answer
 						: (answer instanceof String ? (String) answer : new Gson().toJson((JsonElement) answer))
@@ -190,7 +190,7 @@ public class StubServer {
 		return o;
 	}
 
-	private Object api(String path, Map<String, String> p, HttpExchange ex) throws Exception {
+	private Object api(String path, Map<String, String> p) throws Exception {
 		String[] parts = path.split("/");
 		if (parts.length < 3) {
 			return null;
@@ -283,15 +283,9 @@ public class StubServer {
 			}
 			return withList(answer("1", ""), "advertList", ads);
 		case "sended":
+			return withList(answer("1", ""), "userSendedExpressList", mine("orders", "phone", p.get("phone")));
 		case "sendedById":
-			JsonArray orders = new JsonArray();
-			for (JsonElement e : list("orders")) {
-				JsonObject o = e.getAsJsonObject();
-				if (action.equals("sended") ? str(o, "phone").equals(p.get("phone")) : str(o, "theID").equals(p.get("id"))) {
-					orders.add(o);
-				}
-			}
-			return withList(answer("1", ""), "userSendedExpressList", orders);
+			return withList(answer("1", ""), "userSendedExpressList", mine("orders", "theID", p.get("id")));
 		case "pickups":
 			return withList(answer("1", ""), "userExpressList", mine("pickups", "phone", p.get("phone")));
 		case "netQuery":
@@ -592,13 +586,10 @@ public class StubServer {
 	}
 
 	/** The notice API: notices whose ID lies between BeginID and EndID, after the Authenticator check. */
-	private Object notices(String path, Map<String, String> p, HttpExchange ex) throws Exception {
-		JsonObject answer = new JsonObject();
+	private Object notices(String path, Map<String, String> p) throws Exception {
 		String expected = md5Base64(NOTICE_KEY + "$" + p.get("NodeID") + "$" + p.get("Code") + "$" + p.get("BeginID") + "$" + p.get("EndID"));
 		if (!path.equals("/api/Data") || !expected.equals(p.get("Authenticator"))) {
-			answer.addProperty("ResultCode", "101");
-			answer.addProperty("ResultMessage", "认证失败");
-			return answer;
+			return result("101", "认证失败");
 		}
 		JsonArray found = new JsonArray();
 		for (JsonElement e : list("notices")) {
@@ -607,8 +598,7 @@ public class StubServer {
 				found.add(e);
 			}
 		}
-		answer.addProperty("ResultCode", "000");
-		answer.addProperty("ResultMessage", "成功");
+		JsonObject answer = result("000", "成功");
 		answer.add("Message", found);
 		return answer;
 	}
@@ -625,7 +615,7 @@ public class StubServer {
 	}
 
 	/** The card account API: the accounts of a phone, their query password in the card protocol's encoding. */
-	private Object cardAccount(String path, Map<String, String> p, HttpExchange ex) throws Exception {
+	private Object cardAccount(String path, Map<String, String> p) throws Exception {
 		String expected = md5Base64(NOTICE_KEY + "$" + p.get("NodeID") + "$" + p.get("Code") + "$" + p.get("Parameter1") + "$"
 				+ p.get("Parameter2") + "$" + p.get("Parameter3"));
 		if (!path.equals("/api/DataEx") || !expected.equals(p.get("Authenticator"))) {
@@ -650,7 +640,7 @@ public class StubServer {
 	}
 
 	/** The card payment API: ReqString holds the encoded transfer; Money in fen, negative to pay. */
-	private Object cardPay(String path, Map<String, String> p, HttpExchange ex) throws Exception {
+	private Object cardPay(String path, Map<String, String> p) throws Exception {
 		JsonObject req = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(p.get("ReqString")), StandardCharsets.UTF_8))
 				.getAsJsonObject();
 		String expected = md5Base64(NOTICE_KEY.substring(0, 8) + "$" + p.get("NodeID") + "$" + str(req, "AccountID") + "$" + str(req, "Money"));
