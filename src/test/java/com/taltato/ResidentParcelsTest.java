@@ -75,7 +75,13 @@ public class ResidentParcelsTest extends AppTestBase {
 		assertEquals("5004", ((UserSendedExpress) detail.getSerializableExtra("data")).getTheID());
 
 		parcels.findViewById(R.id.tv_qujian).performClick();
-		assertEquals("836201", text(row(list(parcels, R.id.lv_get, 1), 0), R.id.tv_pwd));
+		ListView pickUps = list(parcels, R.id.lv_get, 1);
+		waitUntil(() -> pickUps.getChildCount() == 1);
+		View pickUp = pickUps.getChildAt(0);
+		assertEquals("A05 2 836201 幸福小区1号楼快递柜 2026-12-15", text(pickUp, R.id.tv_box) + " " + text(pickUp, R.id.tv_drawer) + " "
+				+ text(pickUp, R.id.tv_pwd) + " " + text(pickUp, R.id.tv_address) + " " + text(pickUp, R.id.tv_date));
+		View code = pickUp.findViewById(R.id.tv_pwd);
+		assertTrue(code.getWidth() > 0 && code.getRight() <= pickUps.getWidth() && code.getTop() == pickUp.findViewById(R.id.tv_box).getTop());
 	}
 
 	@Test
