@@ -106,6 +106,13 @@ public abstract class AppTestBase {
 		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
 	}
 
+	/** The camera that the activity asked for comes back without a photo; earlier toasts are forgotten. */
+	protected static void cancelCamera(Activity activity) {
+		activity.findViewById(R.id.iv_pic).performClick();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		ShadowToast.reset();
+	}
+
 	private static void deleteAll(File file) {
 		File[] children = file.listFiles();
 		if (children != null) {

@@ -35,7 +35,9 @@ public class CommunityTest extends AppTestBase {
 		GridView grid = (GridView) services.findViewById(R.id.gd_cserver_list);
 		Class<?>[] screens = { Wuye.class, CommunityMessage.class, WebActivity.class, WebActivity.class, WebActivity.class, MyErrorFix.class };
 		String[] pages = { null, null, HttpService.BBS, HttpService.GOVINFO, HttpService.HOMEMAKING, null };
+		String[] names = { "物业交费", "社区公告", "社区论坛", "政务信息", "家政服务", "故障维修" };
 		for (int i = 0; i < screens.length; i++) {
+			assertEquals(names[i], text(row(grid, i), R.id.text));
 			row(grid, i).findViewById(R.id.ll_item).performClick();
 			Intent screen = waitForScreen(screens[i]);
 			assertEquals(pages[i], screen.getStringExtra("url"));
@@ -62,7 +64,7 @@ public class CommunityTest extends AppTestBase {
 		fee("WY-1001", "1000");
 		assertEquals("当前金额为:1000.00   由于金额过大请确认后支付", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-		Wuye fee = fee("WY-1001", "20");
+		Wuye fee = fee("WY-1001", "16.15");
 		Intent asked = shadowOf(fee).getNextStartedActivityForResult().intent;
 		WXPayEntryActivity pay = open(WXPayEntryActivity.class, asked);
 		pay.findViewById(R.id.tv_wxpay).performClick();
@@ -72,7 +74,7 @@ public class CommunityTest extends AppTestBase {
 		pay.onResp(paid);
 		shadowOf(fee).receiveResult(asked, shadowOf(pay).getResultCode(), null);
 		waitForToast("充值成功");
-		assertEquals(2000, server.find("properties", "account", "WY-1001").get("paid").getAsLong());
+		assertEquals(1615, server.find("properties", "account", "WY-1001").get("paid").getAsLong());
 		assertEquals("WY-1001", pref("community_payaccount"));
 
 		Wuye unknown = fee("WY-9999", "20");
@@ -126,8 +128,11 @@ public class CommunityTest extends AppTestBase {
 
 		query(open(CommunityCardAdd.class, asked), "13000000000", "123456");
 		waitForToast("账户不存在");
-		query(open(CommunityCardAdd.class, asked), "13800000001", "000000");
+		CommunityCardAdd retyped = query(open(CommunityCardAdd.class, asked), "13800000001", "000000");
 		waitForToast("密码错误!");
+		((EditText) retyped.findViewById(R.id.et_cardPWD)).setText("123456");
+		retyped.findViewById(R.id.tv_cardQuery).performClick();
+		waitUntil(() -> "50.0元".equals(text(retyped.getWindow().getDecorView(), R.id.tv_cardMoney)));
 		CommunityCardAdd held = query(open(CommunityCardAdd.class, asked), "13900000002", "654321");
 		waitUntil(() -> "立即绑定".equals(text(held.getWindow().getDecorView(), R.id.tv_cardSet)));
 		held.findViewById(R.id.tv_cardSet).performClick();
@@ -162,12 +167,12 @@ public class CommunityTest extends AppTestBase {
 	@Test
 	public void payByCommunityCardMovesTheMoneyOrSaysTheBalanceIsShort() {
 		loginAs("13800000001", "123456");
-		payByCard(fee("WY-1001", "20"), "支付成功");
+		payByCard(fee("WY-1001", "16.15"), "支付成功");
 		waitForToast("充值成功");
-		assertEquals(3000, server.find("cardAccounts", "AccountID", "8800123").get("Balance").getAsLong());
-		assertEquals(2000, server.find("properties", "account", "WY-1001").get("paid").getAsLong());
+		assertEquals(3385, server.find("cardAccounts", "AccountID", "8800123").get("Balance").getAsLong());
+		assertEquals(1615, server.find("properties", "account", "WY-1001").get("paid").getAsLong());
 
 		payByCard(fee("WY-1001", "40"), "余额不足");
-		assertEquals(3000, server.find("cardAccounts", "AccountID", "8800123").get("Balance").getAsLong());
+		assertEquals(3385, server.find("cardAccounts", "AccountID", "8800123").get("Balance").getAsLong());
 	}
 }

@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 
 
 import com.example.kalaiservice.R;
+import com.google.gson.JsonElement;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
@@ -78,6 +79,13 @@ public class CourierTest extends AppTestBase {
 		ListView lv = list(orders, R.id.lv, 1);
 		assertEquals("待接单", status(orders));
 		assertEquals("待接单", text(row(lv, 0), R.id.tv_status));
+
+		for (JsonElement order : server.state.getAsJsonArray("orders")) {
+			order.getAsJsonObject().addProperty("status", "107");
+		}
+		ExpresserIndexActivity paid = orders();
+		waitUntil(() -> ((ListView) paid.findViewById(R.id.lv)).getAdapter() != null);
+		assertEquals("已付款", status(paid));
 	}
 
 	@Test
@@ -188,6 +196,9 @@ public class CourierTest extends AppTestBase {
 			mail.findViewById(R.id.tv_submit).performClick();
 			assertEquals(step[2], ShadowToast.getTextOfLatestToast());
 		}
+		cancelCamera(mail);
+		mail.findViewById(R.id.tv_submit).performClick();
+		assertEquals("请先拍照", ShadowToast.getTextOfLatestToast());
 		mail.findViewById(R.id.iv_pic).performClick();
 		answerCamera(mail, code);
 		mail.findViewById(R.id.tv_submit).performClick();
@@ -198,6 +209,18 @@ public class CourierTest extends AppTestBase {
 		assertEquals(600, shadowOf(mail).getResultCode());
 		assertEquals("106", server.find("orders", "theID", "5008").get("status").getAsString());
 		assertEquals("SF20261216", server.find("orders", "theID", "5008").get("theWuLiuId").getAsString());
+
+		server.find("orders", "theID", "5003").addProperty("status", "105");
+		ExpresserMail lowered = open(ExpresserMail.class, new Intent().putExtra("data", bean("5003")));
+		((EditText) lowered.findViewById(R.id.et_sm_content)).setText("SF20261217");
+		((EditText) lowered.findViewById(R.id.et_express_price)).setText("150");
+		lowered.findViewById(R.id.iv_pic).performClick();
+		answerCamera(lowered, code);
+		lowered.findViewById(R.id.tv_submit).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		((EditText) lowered.findViewById(R.id.et_express_price)).setText("50");
+		lowered.findViewById(R.id.tv_submit).performClick();
+		waitUntil(() -> "50".equals(server.find("orders", "theID", "5003").get("formPrice").getAsString()));
 	}
 
 	@Test

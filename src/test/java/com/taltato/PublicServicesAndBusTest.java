@@ -30,6 +30,7 @@ public class PublicServicesAndBusTest extends AppTestBase {
 		String[] titles = { "水务", "电力", "公交", "燃气", "房产局", "环保局" };
 		String[] pages = { HttpService.WATER, HttpService.ELECTRIC, HttpService.BUS, HttpService.GAS, HttpService.HOUSE, HttpService.EMPROTECTION };
 		for (int i = 0; i < titles.length; i++) {
+			assertEquals(titles[i], text(row(grid, i), R.id.text));
 			row(grid, i).findViewById(R.id.ll_item).performClick();
 			Intent page = waitForScreen(WebActivity.class);
 			assertEquals(titles[i], page.getStringExtra("title"));
@@ -74,6 +75,12 @@ public class PublicServicesAndBusTest extends AppTestBase {
 		assertEquals(View.VISIBLE, through.findViewById(R.id.ll_forward_station).getVisibility());
 		assertEquals(View.GONE, through.findViewById(R.id.ll_backward_station).getVisibility());
 		assertEquals(2, search(buses, "火车站", true, 2).getAdapter().getCount());
+
+		ListView both = search(buses, "工业园", true, 2);
+		View recycled = row(both, 0);
+		assertEquals(View.GONE, recycled.findViewById(R.id.ll_forward_station).getVisibility());
+		both.getAdapter().getView(1, recycled, both);
+		assertEquals(View.VISIBLE, recycled.findViewById(R.id.ll_forward_station).getVisibility());
 	}
 
 	@Test

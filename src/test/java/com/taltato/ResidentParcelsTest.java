@@ -22,7 +22,9 @@ import android.widget.RadioButton;
 import com.demo.logistics.LogisticsActivity;
 import com.example.kalaiservice.R;
 import com.example.kalaiservice.wxapi.WXPayEntryActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.taltato.activity.MyExpressActivity;
 import com.taltato.activity.RecerActivity;
 import com.taltato.activity.WebActivity;
@@ -147,6 +149,8 @@ public class ResidentParcelsTest extends AppTestBase {
 
 	@Test
 	public void sendAParcelWithItsChecksPhotoAndMonthlyAccount() throws Exception {
+		server.state.getAsJsonArray("companies").add(JsonParser.parseString("{'companyId':'C3','companyName':'中通快递'}"));
+		server.state.getAsJsonArray("accounts").add(JsonParser.parseString("{'companyId':'C3','userPhone':'13800000001','payAccount':'YJ-9001'}"));
 		MyExpressActivity parcels = myParcels("13800000001", "123456");
 		parcels.findViewById(R.id.tv_jijian).performClick();
 		Intent sending = shadowOf(parcels).getNextStartedActivityForResult().intent;
@@ -178,7 +182,14 @@ public class ResidentParcelsTest extends AppTestBase {
 		pickCompany(form, 0);
 		((RadioButton) form.findViewById(R.id.rad_three)).setChecked(true);
 		assertEquals("YJ-8001", text(form.getWindow().getDecorView(), R.id.et_payAccount));
+		pickCompany(form, 2);
+		assertEquals("YJ-9001", text(form.getWindow().getDecorView(), R.id.et_payAccount));
+		pickCompany(form, 0);
+		assertEquals("YJ-8001", text(form.getWindow().getDecorView(), R.id.et_payAccount));
 
+		cancelCamera(form);
+		form.findViewById(R.id.tv_submit).performClick();
+		assertEquals("请先拍照", ShadowToast.getTextOfLatestToast());
 		form.findViewById(R.id.iv_pic).performClick();
 		Bitmap photo = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(0xFF336699);
@@ -201,8 +212,10 @@ public class ResidentParcelsTest extends AppTestBase {
 	@Test
 	public void contactListsFillTheFormAndManageEditsAContact() {
 		loginAs("13800000001", "123456");
+		server.state.add("companies", new JsonArray());
 		jiJianActivity form = open(jiJianActivity.class, new Intent());
 		waitUntil(() -> "张三".equals(((EditText) form.findViewById(R.id.et_sendname)).getText().toString()));
+		form.findViewById(R.id.et_company).performClick();
 		form.findViewById(R.id.tv_receiver).performClick();
 		ListView contacts = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv);
 		row(contacts, 1).findViewById(R.id.ll).performClick();
@@ -274,5 +287,6 @@ public class ResidentParcelsTest extends AppTestBase {
 		pushOpened("13800000001", "123456", "您有一笔快递待付款", "5004");
 		Intent order = waitForScreen(userItemActivity.class);
 		assertEquals("5004", ((UserSendedExpress) order.getSerializableExtra("data")).getTheID());
+		pushOpened("13800000001", "123456", "您有新的快递待接单", "5002");
 	}
 }

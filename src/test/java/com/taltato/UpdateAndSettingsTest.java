@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import com.taltato.activity.UserInfoActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -52,16 +54,26 @@ public class UpdateAndSettingsTest extends AppTestBase {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
+	private static boolean progressShown() {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(shown -> shown instanceof ProgressDialog && shown.isShowing());
+	}
+
 	@Test
-	public void forcedUpdateCancelClosesTheApp() {
+	public void forcedUpdateAsksAgainWhenTheDownloadCannotStartAndCancelClosesTheApp() {
 		newVersion("1");
+		network(ConnectivityManager.TYPE_MOBILE);
 		IndexActivity home = home("13900000002", "654321");
+		AlertDialog forced = dialogTitled("更新提示");
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		forced.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForToast("当前网络异常,请稍后重试");
+		waitUntil(() -> !progressShown());
 		dialogTitled("更新提示").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitUntil(home::isFinishing);
 	}
 
 	@Test
-	public void newVersionIsFetchedOnWifiAndOfferedForInstallOffWifi() {
+	public void newVersionIsFetchedOnWifiAndOffWifiAFileNotSignedLikeThisAppIsNotInstalled() {
 		newVersion("0");
 		loginAs("13900000002", "654321");
 		network(ConnectivityManager.TYPE_WIFI);
@@ -72,9 +84,8 @@ public class UpdateAndSettingsTest extends AppTestBase {
 		network(ConnectivityManager.TYPE_MOBILE);
 		open(IndexActivity.class, new Intent());
 		dialogTitled("软件更新").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Intent install = waitForIntent(next -> Intent.ACTION_VIEW.equals(next.getAction()));
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals(downloaded().getAbsolutePath(), install.getData().getPath());
+		waitForToast("更新文件校验失败,请稍后重试");
+		assertFalse(downloaded().exists());
 	}
 
 	@Test
@@ -86,6 +97,12 @@ public class UpdateAndSettingsTest extends AppTestBase {
 		dialogTitled("软件更新").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForToast("更新文件校验失败,请稍后重试");
 		assertFalse(downloaded().exists());
+
+		downloaded().mkdirs();
+		settings.findViewById(R.id.rl_update).performClick();
+		dialogTitled("软件更新").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForToast("当前网络异常,请稍后重试");
+		waitUntil(() -> !progressShown());
 	}
 
 	@Test

@@ -95,7 +95,7 @@ public class CommunityCardAdd extends ExActivity implements View.OnClickListener
                 switch (type) {
 
                     case 0:
-                        if (isEmpty(hr.getStatus()) && isEmpty(hr.getMsg())) {
+                        if (isEmpty(hr.getStatus())) {
                             Tip("服务器或网络异常，请重试");
                         } else {
                             if(hr.getStatus().equals("200")){
@@ -224,7 +224,7 @@ public class CommunityCardAdd extends ExActivity implements View.OnClickListener
             Tip("金额格式有误");
             return;
         }
-        int imoney = (int) (parseDouble * -100);
+        int imoney = (int) Math.round(parseDouble * -100);
         String moneyValue = String.valueOf(imoney);
         String moneyString = new StringBuilder(moneyValue).toString();
         Log.e("money", moneyString);
@@ -288,6 +288,8 @@ public class CommunityCardAdd extends ExActivity implements View.OnClickListener
                 addCard();
             }
 
+        }else if(v.getId()==R.id.tv_cardQuery){
+            queryCardInfo();
         }else if(v.getId()==R.id.menu_left){
             finish();
         }

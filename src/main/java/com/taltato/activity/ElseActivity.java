@@ -3,6 +3,7 @@ package com.taltato.activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -240,8 +241,12 @@ public class ElseActivity extends ExActivity implements View.OnClickListener {
 
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
+						pBar.dismiss();
+						Tip("当前网络异常,请稍后重试");
 					} catch (IOException e) {
 						e.printStackTrace();
+						pBar.dismiss();
+						Tip("当前网络异常,请稍后重试");
 					}
 				}
 			}.start();
@@ -261,7 +266,7 @@ public class ElseActivity extends ExActivity implements View.OnClickListener {
 	void update() {
 		File apk = new File(Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/Esubao", App);
-		if (!isSignedLikeThisApp(apk)) {
+		if (!isSignedLikeThisApp(this, apk)) {
 			apk.delete();
 			Tip("更新文件校验失败,请稍后重试");
 			return;
@@ -278,17 +283,17 @@ public class ElseActivity extends ExActivity implements View.OnClickListener {
 
 	}
 
-	private boolean isSignedLikeThisApp(File apk) {
-		PackageManager pm = getPackageManager();
+	static boolean isSignedLikeThisApp(Context context, File apk) {
+		PackageManager pm = context.getPackageManager();
 		PackageInfo archive = pm.getPackageArchiveInfo(apk.getAbsolutePath(),
 				PackageManager.GET_SIGNATURES);
 		if (archive == null || archive.signatures == null
 				|| archive.signatures.length == 0
-				|| !getPackageName().equals(archive.packageName)) {
+				|| !context.getPackageName().equals(archive.packageName)) {
 			return false;
 		}
 		try {
-			PackageInfo self = pm.getPackageInfo(getPackageName(),
+			PackageInfo self = pm.getPackageInfo(context.getPackageName(),
 					PackageManager.GET_SIGNATURES);
 			return Arrays.equals(archive.signatures, self.signatures);
 		} catch (PackageManager.NameNotFoundException e) {

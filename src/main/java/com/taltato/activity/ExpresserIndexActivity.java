@@ -265,17 +265,17 @@ public class ExpresserIndexActivity extends ExActivity implements OnClickListene
 										typeFlag = 105;
 							    		makeExpresserQueryData(geted);
 					    			}else{
-					    				// Beans with status 107 are shown here under the label 待付款
-					    				// with typeFlag 106.
+					    				// Beans with status 107 are shown under 已付款; what is left
+					    				// (106) under 待付款.
 					    				if(payed.size() > 0){
-											//将待付款
-									    	type = "待付款";
-											typeFlag = 106;
-								    		makeExpresserQueryData(payed);
-					    				}else{
 											//将已付款
 									    	type = "已付款";
 											typeFlag = 107;
+								    		makeExpresserQueryData(payed);
+					    				}else{
+											//将待付款
+									    	type = "待付款";
+											typeFlag = 106;
 								    		makeExpresserQueryData(data);
 					    				}
 					    			}						    				
@@ -368,6 +368,11 @@ public class ExpresserIndexActivity extends ExActivity implements OnClickListene
 						Tip("服务异常,请稍后重试");
 						if (loadDialog != null)
 							loadDialog.dismiss();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								refreshableView.finishRefreshing();
+							}
+						});
 					}
 				};
 			}.start();
@@ -439,6 +444,8 @@ public class ExpresserIndexActivity extends ExActivity implements OnClickListene
 					HttpResult hr = HttpService.ExpresserSecondConfirmAcceptTask(data.getCode()+"",
 							loginedExpresser);
 					if(hr == null || hr.toString() == ""){
+						if (loadDialog != null)
+							loadDialog.dismiss();
 						Tip("服务器返回异常");
 					}else if (hr.getStatus().equals("1")) {
 						handleMessage(hr, SECOND_CONFIRM, data);

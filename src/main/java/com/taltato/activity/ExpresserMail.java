@@ -225,15 +225,15 @@ public class ExpresserMail extends ExActivity implements View.OnClickListener {
 				Tip("快递价格过高");
 				return;
 			}
-			// This tests the path set when the camera was opened, not whether a compressed copy
-			// was written.
-			if (isEmpty(pic_save_path)) {
+			// The compressed copy is written only once the camera has returned a photo.
+			if (isEmpty(pic_save_small)) {
 				Tip("请先拍照");
 				return;
 			}
 			// Amounts from 100 up to 999.99 need confirmation in a dialog. Clearing
 			// pay_express_flag stops the direct send below, so the request only goes out from the
 			// dialog's confirm button.
+			pay_express_flag=1;
 			if (money>=100) {
 				pay_express_flag=0;
 				new AlertDialog.Builder(ExpresserMail.this,R.style.bulid)   

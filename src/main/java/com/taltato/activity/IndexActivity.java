@@ -345,6 +345,9 @@ public class IndexActivity extends ExActivity implements OnClickListener {
 		}
 		if (CommonUtil.isNetworkAvailable(this)) {
 			Tip("当前网络异常,请稍后重试");
+			if (mode == 1) {
+				forcedDownEnded();
+			}
 		} else {
 			this.getSharedPreferences("taltato_base_pre", 0).edit()
 					.putString("newApp", "2").commit();
@@ -397,15 +400,35 @@ public class IndexActivity extends ExActivity implements OnClickListener {
 								.edit().putString("newApp", "1").commit();
 						if (mode == 1) {
 							down();
+							forcedDownEnded();
 						}
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
+						if (mode == 1) {
+							forcedDownEnded();
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						if (mode == 1) {
+							forcedDownEnded();
+						}
 					}
 				}
 			}.start();
 		}
+	}
+
+	/**
+	 * A forced download has ended, done or not: its progress bar goes and the forced update is
+	 * asked for again, so the old version stays closed until it is installed.
+	 */
+	void forcedDownEnded() {
+		hd.post(new Runnable() {
+			public void run() {
+				pBar.dismiss();
+				forcedUpgrade();
+			}
+		});
 	}
 
 	/**
@@ -475,11 +498,16 @@ public class IndexActivity extends ExActivity implements OnClickListener {
 	 * 安装更新程序
 	 */
 	void update() {
+		File apk = new File((Environment.getExternalStorageDirectory()
+				.getAbsolutePath()) + "/Esubao", App);
+		if (!ElseActivity.isSignedLikeThisApp(this, apk)) {
+			apk.delete();
+			Tip("更新文件校验失败,请稍后重试");
+			return;
+		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setDataAndType(Uri.fromFile(new File((Environment
-				.getExternalStorageDirectory().getAbsolutePath()) + "/Esubao",
-				App)), "application/vnd.android.package-archive");
+		intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
 		startActivity(intent);
 	}
 
@@ -580,7 +608,7 @@ public class IndexActivity extends ExActivity implements OnClickListener {
 					}
 					break;
 				case REQUEST_USERINFO:
-					if (isEmpty(hr.getStatus()) && isEmpty(hr.getMsg())) {
+					if (isEmpty(hr.getStatus())) {
 						Log.e("poster_hr->", "null error");
 					} else {
 						if (hr.getStatus().equals("1")
@@ -625,7 +653,7 @@ public class IndexActivity extends ExActivity implements OnClickListener {
 						Log.e("net", "null error");
 					} else {
 						ArrayList<ExpressNet> data = hr.getExpressNetList();
-						Log.e("text", data.get(0).getLatitude());
+						Log.e("text", data.isEmpty() ? "" : data.get(0).getLatitude());
 						SaveCache.save(data, CommonUtil.CACHE_PATH + '/'
 								+ "001_fav");
 					}

@@ -249,7 +249,7 @@ public class LoginActvity extends ExActivity implements OnClickListener{
 				}
 				if(type == 1)
 				{
-					if(isEmpty(hr.getStatus())&&isEmpty(hr.getMsg()))
+					if(isEmpty(hr.getStatus()))
 					{
 						Tip("服务器或网络异常，请重试");
 						return;

@@ -207,6 +207,8 @@ public class WelcomeActivity extends ExActivity {
 						} else if (type.equals("2") && msg.indexOf("接单") != -1) {
 							 UICommon.INSTANCE.showActivity(1, null);
 							 UICommon.INSTANCE.showActivityForResult(6, null, -100);
+						} else {
+							UICommon.INSTANCE.showActivity(1, null);
 						}
 
 					} else {// 如果不是因为极光唤醒就直接跳转到自己界面

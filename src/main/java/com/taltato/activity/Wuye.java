@@ -144,7 +144,7 @@ public class Wuye extends ExActivity implements OnClickListener{
 		
 		if(requestCode==REQUEST_FOR_ALIPAY&&resultCode==REQUEST_FOR_ALIPAY_SUCCESS){
 			
-			imoney = (long)(money*100);
+			imoney = Math.round(money*100);
 			Log.e("充值测试", "充值金额为："+imoney);
 			loadDialog.setMessage("正在充值，请稍后");
 			loadDialog.show();

@@ -267,14 +267,14 @@ public class jiJianActivity extends ExActivity implements View.OnClickListener {
 			
 		 }
 	     else if(type == REQUEST_REC){
-	    	 if (isEmpty(hr.getStatus()) && isEmpty(hr.getMsg())) {// 返回数据为空
+	    	 if (isEmpty(hr.getStatus())) {// 返回数据为空
 	    		Log.e("面单提交", "返回消息为空");
 	    	 } 
 			else {
 				// Only the first contact returned is used, and it fills the sender fields.
 				if (hr.getStatus().equals("1")) {
 					list = hr.getRecerList();
-						if (list != null) {
+						if (list != null && list.size() > 0) {
 							ReceiverBean bean = list.get(0);
 						    Log.e("test", bean.getRecAddr());
 						    showSend(bean);
@@ -313,6 +313,11 @@ public class jiJianActivity extends ExActivity implements View.OnClickListener {
 	
 	
 	private void creatComList() {
+		// Not loaded yet, or the load failed: ask for the list again.
+		if (comList == null) {
+			getComDate();
+			return;
+		}
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(jiJianActivity.this,R.style.bulid);
 		// The dialog indexes into this captured list, so a later change to comList does not shift
@@ -340,6 +345,9 @@ public class jiJianActivity extends ExActivity implements View.OnClickListener {
 				// clears the account row.
 				if (!isEmpty(company.getPayAccount())) {
 					payAccount = 1;
+					if (rb_three.isChecked()) {
+						et_payAccount.setText(company.getPayAccount());
+					}
 
 				}
 				else {
@@ -473,6 +481,9 @@ public class jiJianActivity extends ExActivity implements View.OnClickListener {
                 	HandleMsg(hr, REQUEST_REC);				
 				} else {
 					Tip("服务异常,请稍后再试");								
+					if (loadDialog != null) {
+						loadDialog.dismiss();
+					}
 				}
 	
 			}
@@ -607,9 +618,8 @@ public class jiJianActivity extends ExActivity implements View.OnClickListener {
 				id = company.getCompanyId();
 			}
 
-			// pic_save_path is set by takePhoto before the camera returns, so this only checks
-			// that taking a photo was started.
-			if (isEmpty(pic_save_path))
+			// pic_save_small is written only once the camera has returned a photo.
+			if (isEmpty(pic_save_small))
 			{
 				Tip("请先拍照");
 			}
@@ -641,7 +651,9 @@ public class jiJianActivity extends ExActivity implements View.OnClickListener {
 						} 
 						else {		
 							Tip("服务端异常");
-						
+							if (loadDialog != null) {
+								loadDialog.dismiss();
+							}
 						}
 
 					}

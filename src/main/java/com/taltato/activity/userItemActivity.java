@@ -323,7 +323,8 @@ public class userItemActivity extends ExActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent resultData) {
 		super.onActivityResult(requestCode, resultCode, resultData);        
 		if (requestCode == REQUEST_FOR_ALIPAY && resultCode == REQUEST_FOR_ALIPAY_SUCCESS) {
-			if (userBean.getFirstPrice().equals("0")) {
+			// Only a cash order gets the first-order discount, so only its payment uses it up.
+			if (userBean.getFirstPrice().equals("0") && data.getPayWay().equals("现付")) {
 				FirstPay();
 			}else {
 				updatePayStatus();

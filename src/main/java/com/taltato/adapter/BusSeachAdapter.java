@@ -114,6 +114,7 @@ public class BusSeachAdapter extends BaseAdapter {
 				// This is a substring test on the joined route string, not an exact match against
 				// one split station name.
 				if(map.get("forward").indexOf(map.get("nowStation"))!=-1){
+					viewHolder.ll_forward_station.setVisibility(View.VISIBLE);
 					viewHolder.bus_forward_start.setText(forwardstart);
 					viewHolder.bus_forward_end.setText(forwardEnd);
 					viewHolder.bus_backward_start.setText(backwardstart);
@@ -123,6 +124,7 @@ public class BusSeachAdapter extends BaseAdapter {
 				}
 				
 				if(map.get("backward").indexOf(map.get("nowStation"))!=-1){
+					viewHolder.ll_backward_station.setVisibility(View.VISIBLE);
 					viewHolder.bus_forward_start.setText(forwardstart);
 					viewHolder.bus_forward_end.setText(forwardEnd);
 					viewHolder.bus_backward_start.setText(backwardstart);

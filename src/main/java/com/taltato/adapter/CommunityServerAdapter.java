@@ -64,6 +64,7 @@ public class CommunityServerAdapter extends BaseAdapter {
         // screen a tile opens.
         ll.setOnClickListener(new ClickListener(position, mContext));
         iv.setImageResource(icons[position]);
+        tv.setText(texts[position]);
         Log.e("color",""+colors[position]);
         return convertView;
     }

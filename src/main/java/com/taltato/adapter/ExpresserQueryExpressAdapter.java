@@ -46,9 +46,9 @@ public class ExpresserQueryExpressAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Moves an order into the map for its status and out of the maps listed for that status only.
-	 * Example: 105 leaves an entry in the 103 map untouched. Values other than 102 to 107 change
-	 * nothing.
+	 * Moves an order into the map for its status and out of the maps listed for that status; from
+	 * 104 on it also leaves the 102 and 103 maps that a badge tap reads. Values other than 102 to
+	 * 107 change nothing.
 	 */
 	public void saveDifferentStateData(ExpresserQueryExpressBean data,String ExpressStatue) {
 		if (ExpressStatue.equals("102")) {
@@ -68,16 +68,21 @@ public class ExpresserQueryExpressAdapter extends BaseAdapter {
 			saveDataToMap(GET_BUT_NOT_GIVE_PRICE_viewHolderMap, data);
 			removeDataFromMap(WAITE_GET_viewHolderMap, data);
 			removeDataFromMap(WAITE_GET_TASK_viewHolderMap, data);
+			removeDataFromMap(WAITE_GET_TASKSURE_viewHolderMap, data);
 			logMap(GET_BUT_NOT_GIVE_PRICE_viewHolderMap, "givep-->change");
 			logMap(WAITE_GET_viewHolderMap, "waiteget--change");
 		}
 		if (ExpressStatue.equals("106")) {
 			saveDataToMap(WAITE_USER_PAY_viewHolderMap, data);
 			removeDataFromMap(GET_BUT_NOT_GIVE_PRICE_viewHolderMap, data);
+			removeDataFromMap(WAITE_GET_TASK_viewHolderMap, data);
+			removeDataFromMap(WAITE_GET_TASKSURE_viewHolderMap, data);
 		}
 		if (ExpressStatue.equals("107")) {
 			saveDataToMap(WAITE_EXPRESS_viewHolderMap, data);
 			removeDataFromMap(WAITE_USER_PAY_viewHolderMap, data);
+			removeDataFromMap(WAITE_GET_TASK_viewHolderMap, data);
+			removeDataFromMap(WAITE_GET_TASKSURE_viewHolderMap, data);
 		}
 	}
 

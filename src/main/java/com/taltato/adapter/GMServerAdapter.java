@@ -67,6 +67,7 @@ public class GMServerAdapter extends BaseAdapter {
         ll_bg.setOnClickListener(new ClickListener(position, mContext));
 
         img_pic.setImageResource(icons[position]);
+        text.setText(texts[position]);
 
         return v;
     }

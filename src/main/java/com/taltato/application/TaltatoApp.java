@@ -15,7 +15,9 @@ import cn.jpush.android.api.TagAliasCallback;
 import com.example.kalaiservice.R;
 import com.taltato.utils.CommonUtil;
 import com.taltato.utils.PreferenceUitl;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -27,6 +29,7 @@ import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Set;
 
 public class TaltatoApp extends Application {
@@ -96,13 +99,21 @@ public class TaltatoApp extends Application {
 		// 1024 * 1024 = 1,048,576 bytes; the same value sizes the LRU cache and memoryCacheSize.
 		int cacheMaxSize = 1024 * 1024; // 内存缓存大小 1 Mb
 		File file = new File(CommonUtil.CACHE_PATH_IMG);
+		// The disk cache itself keeps the 200 Mb and 500-file limits; the unlimited one is only
+		// the fallback when that cache cannot be opened.
+		DiskCache diskCache;
+		try {
+			diskCache = new LruDiscCache(file, null, new HashCodeFileNameGenerator(), 200 * 1024 * 1024, 500);
+		} catch (IOException e) {
+			diskCache = new UnlimitedDiscCache(file);
+		}
 		// LIFO starts the newest request first, so images just scrolled into view load before
 		// older ones. NORM_PRIORITY - 2 = 3, below the UI thread.
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(Thread.NORM_PRIORITY - 2)
 				.denyCacheImageMultipleSizesInMemory().tasksProcessingOrder(QueueProcessingType.LIFO)
 				.diskCacheFileNameGenerator(new HashCodeFileNameGenerator()).diskCacheSize(200 * 1024 * 1024) // 200 Mb
 				.diskCacheFileCount(500).memoryCache(new LruMemoryCache(cacheMaxSize)).memoryCacheSize(cacheMaxSize)// 内存缓存大小
-				.diskCache(new UnlimitedDiscCache(file)).imageDownloader(new BaseImageDownloader(context)).imageDecoder(new BaseImageDecoder(false))
+				.diskCache(diskCache).imageDownloader(new BaseImageDownloader(context)).imageDecoder(new BaseImageDecoder(false))
 				.defaultDisplayImageOptions(defaultOptions).build();
 		ImageLoader.getInstance().init(config);
 	}
