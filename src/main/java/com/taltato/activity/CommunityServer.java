@@ -21,7 +21,7 @@ public class CommunityServer extends ExActivity {
 	/* 构造文字数组 */
 	private String[] item_cs = { "物业交费", "社区公告", "社区论坛",
 		"政务信息", "家政服务", "故障维修"};
-	private int[] colors = {-951622,-764565,-10379535,-12265519,-7059485,-11445266};
+	private int[] colors = {0xfff17aba,0xfff4556b,0xff619ef1,0xff44d7d1,0xff9447e3,0xff515bee};
 
 
 	TextView ib_back;

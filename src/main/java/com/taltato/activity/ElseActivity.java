@@ -235,7 +235,7 @@ public class ElseActivity extends ExActivity implements View.OnClickListener {
 							fileOutputStream.close();
 						}
 						SharedPreferences sp = getSharedPreferences(
-								"taltato_base_pre", 0);
+								"taltato_base_pre", MODE_PRIVATE);
 						sp.edit().putString("newApp", "1").commit();
 						down();
 

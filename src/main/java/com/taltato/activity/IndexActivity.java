@@ -229,7 +229,7 @@ public class IndexActivity extends ExActivity implements OnClickListener {
 							}
 						}
 					}
-				}else if(msg.what==101){
+				}else if(msg.what==REQUEST_NOTICE){
 					File file = new File(CommonUtil.CACHE_PATH + '/'
 							+ "002_fav");
 					if (file.exists()) {
@@ -301,7 +301,7 @@ public class IndexActivity extends ExActivity implements OnClickListener {
 				upNow();
 			} else if (!file.exists()) {
 				Log.e("app不存在", "yes");
-				this.getSharedPreferences("taltato_base_pre", 0).edit()
+				this.getSharedPreferences("taltato_base_pre", MODE_PRIVATE).edit()
 						.putString("newApp", "0").commit();
 			}
 		} catch (Exception e) {
@@ -335,7 +335,7 @@ public class IndexActivity extends ExActivity implements OnClickListener {
 	 */
 	void downFile(final String url, final int mode) {
 		if (mode == 1) {
-			pBar = new ProgressDialog(this, 3);
+			pBar = new ProgressDialog(this, AlertDialog.THEME_HOLO_LIGHT);
 			pBar.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			pBar.setTitle("正在下载");
 			pBar.setMessage("请稍候...");
@@ -349,7 +349,7 @@ public class IndexActivity extends ExActivity implements OnClickListener {
 				forcedDownEnded();
 			}
 		} else {
-			this.getSharedPreferences("taltato_base_pre", 0).edit()
+			this.getSharedPreferences("taltato_base_pre", MODE_PRIVATE).edit()
 					.putString("newApp", "2").commit();
 			new Thread() {
 				public void run() {
@@ -396,7 +396,7 @@ public class IndexActivity extends ExActivity implements OnClickListener {
 							fileOutputStream.close();
 						}
 						IndexActivity.this
-								.getSharedPreferences("taltato_base_pre", 0)
+								.getSharedPreferences("taltato_base_pre", MODE_PRIVATE)
 								.edit().putString("newApp", "1").commit();
 						if (mode == 1) {
 							down();
@@ -900,7 +900,7 @@ public class IndexActivity extends ExActivity implements OnClickListener {
 		} else if (v.getId() == R.id.ib_sao) {
 			alipay_qr();
 		} else if (v.getId() == R.id.index_1) {
-			String loginType = this.getSharedPreferences("taltato_base_pre", 0).getString("logined_type", "");
+			String loginType = this.getSharedPreferences("taltato_base_pre", MODE_PRIVATE).getString("logined_type", "");
 			if(loginType.equals("1")){
 				UICommon.INSTANCE.showActivity(4, null);
 			}else{

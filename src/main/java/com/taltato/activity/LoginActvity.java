@@ -148,7 +148,7 @@ public class LoginActvity extends ExActivity implements OnClickListener{
 		lin_switch = (LinearLayout)findViewById(R.id.lin_switch);
 		img_back = (ImageView)this.findViewById(R.id.menu_left);
 		img_back.setOnClickListener(this);
-		SharedPreferences pre = getSharedPreferences("taltato_base_pre", 0);
+		SharedPreferences pre = getSharedPreferences("taltato_base_pre", MODE_PRIVATE);
 		String last_login_user = pre.getString("last_logined_user", "");
 		et_tel.setText(last_login_user);
 		// Each tap flips isSave, which decides on login whether the phone number is kept as
@@ -260,17 +260,17 @@ public class LoginActvity extends ExActivity implements OnClickListener{
 					{
 						if(isSave)
 						{
-							SharedPreferences pre = getSharedPreferences("taltato_base_pre", 0);
+							SharedPreferences pre = getSharedPreferences("taltato_base_pre", MODE_PRIVATE);
 							pre.edit().putString("save_login_user_default", et_tel.getText().toString().trim()).commit();
 						}
 						else
 						{
 							// When saving is off, the remembered user and login type are cleared;
 							// a successful login below writes "logined_type" again.
-							SharedPreferences pre = getSharedPreferences("taltato_base_pre", 0);
+							SharedPreferences pre = getSharedPreferences("taltato_base_pre", MODE_PRIVATE);
 							pre.edit().putString("save_login_user_default", "").commit();
 							
-							SharedPreferences pre2 = getSharedPreferences("taltato_base_pre", 0);
+							SharedPreferences pre2 = getSharedPreferences("taltato_base_pre", MODE_PRIVATE);
 							pre2.edit().putString("logined_type", "").commit();
 						}
 						
@@ -293,7 +293,7 @@ public class LoginActvity extends ExActivity implements OnClickListener{
 							Tip("登录成功");
 							setAlias(et_tel.getText().toString().trim());
 							et_password.setText("");
-							SharedPreferences pre3 = getSharedPreferences("taltato_base_pre", 0);
+							SharedPreferences pre3 = getSharedPreferences("taltato_base_pre", MODE_PRIVATE);
 							pre3.edit().putString("logined_type", "1").commit();
 							UICommon.INSTANCE.showActivity(1, null);
 							finish();
@@ -302,7 +302,7 @@ public class LoginActvity extends ExActivity implements OnClickListener{
 						{
 							setAlias(et_tel.getText().toString().trim());
 							et_password.setText("");
-							SharedPreferences pre3 = getSharedPreferences("taltato_base_pre", 0);
+							SharedPreferences pre3 = getSharedPreferences("taltato_base_pre", MODE_PRIVATE);
 							pre3.edit().putString("logined_type", "2").commit();
 							UICommon.INSTANCE.showActivity(1, null);
 							finish();
@@ -456,7 +456,7 @@ public class LoginActvity extends ExActivity implements OnClickListener{
 		if(httpWay.equals("0"))
 		{
 			HttpService.setV1Url();
-			getSharedPreferences("taltato_base_pre", 0).edit().putString("http", "v1").commit();
+			getSharedPreferences("taltato_base_pre", MODE_PRIVATE).edit().putString("http", "v1").commit();
 			Log.e("httptest","v1");
 			
 		}
@@ -464,7 +464,7 @@ public class LoginActvity extends ExActivity implements OnClickListener{
 		{
 			
 			HttpService.setDebugUrl();
-			getSharedPreferences("taltato_base_pre", 0).edit().putString("http", "debug").commit();
+			getSharedPreferences("taltato_base_pre", MODE_PRIVATE).edit().putString("http", "debug").commit();
 			Log.e("httptest","debug");
 			
 		}

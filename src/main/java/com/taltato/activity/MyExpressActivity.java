@@ -21,6 +21,7 @@ import com.demo.logistics.ConnHelper;
 import com.demo.logistics.LogisticsActivity;
 import com.example.kalaiservice.R;
 import com.taltato.adapter.NetQueryAdapter;
+import com.taltato.application.TaltatoApp;
 import com.taltato.adapter.UserGetAdapter;
 import com.taltato.adapter.UserSendAdapter;
 import com.taltato.adapter.UserSendedExpressAdapter;
@@ -126,9 +127,9 @@ public class MyExpressActivity extends ExActivity implements View.OnClickListene
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				// what 200 carries a BDLocation. Latitude and longitude are stored before
+				// CHOSE_LOCATION carries a BDLocation. Latitude and longitude are stored before
 				// NotifyLocationList because doSeachLocal filters on jingdu and weidu.
-				if(msg.what==200){
+				if(msg.what==TaltatoApp.CHOSE_LOCATION){
 					BDLocation bdlocation = (BDLocation) msg.obj;
 					List<Poi> list = bdlocation.getPoiList();
 					weidu =bdlocation.getLatitude();
@@ -136,7 +137,7 @@ public class MyExpressActivity extends ExActivity implements View.OnClickListene
 					NotifyLocationList(list);
 				}else{
 					// what 0 carries a JSON string that is passed to LogisticsActivity as
-					// "jsonStr". Every message other than 200 dismisses the load dialog.
+					// "jsonStr". Every message other than CHOSE_LOCATION dismisses the load dialog.
 					if(msg.what==0){
 						System.out.println("msg"+msg.obj.toString());
 						Intent it =new Intent(MyExpressActivity.this,LogisticsActivity.class);
@@ -470,7 +471,7 @@ public class MyExpressActivity extends ExActivity implements View.OnClickListene
 			Tip("当前网络异常,请稍后重试");
 			return;
 		} else {
-			// The dialog shown next is dismissed in handler when a message other than 200 arrives.
+			// The dialog shown next is dismissed in handler when a message other than CHOSE_LOCATION arrives.
 			ConnHelper.Serach("shunfen", formId, handler);
 			loadDialog.setMessage("正在查询，请稍后");
 			loadDialog.show();

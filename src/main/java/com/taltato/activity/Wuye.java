@@ -156,7 +156,7 @@ public class Wuye extends ExActivity implements OnClickListener{
 				public void run(){
 					HttpResult hr = HttpService.userPropertyFee(loginUser, card_num,
 							imoney);
-					HandleMsg(hr, 2);
+					HandleMsg(hr, REQUEST_FOR_RECHARGE);
 				}
 			}.start();
 		}

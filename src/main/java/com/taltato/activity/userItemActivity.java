@@ -57,8 +57,8 @@ public class userItemActivity extends ExActivity implements
 	private LinearLayout ll_FirstPay;
 	private Handler hd;
 	private TextView menu_left;
-	public static final int REQUEST_FOR_ALIPAY = 0x01f4;
-	public static final int REQUEST_FOR_ALIPAY_SUCCESS = 0x01f5;
+	public static final int REQUEST_FOR_ALIPAY = 500;
+	public static final int REQUEST_FOR_ALIPAY_SUCCESS = 501;
 	static final int REQUEST_PAY = 0;
 	static final int REQUEST_CANCLE = 1;
 	static final int REQUEST_FIRSTPAY = 2;
@@ -341,7 +341,7 @@ public class userItemActivity extends ExActivity implements
 				public void run() {
 					final HttpResult hr = HttpService.UserPay(data.getTheID()+"");
 					if (hr != null) {
-						HandleMessage(hr, 0);
+						HandleMessage(hr, REQUEST_PAY);
 					} else {
 						Tip("当前网络或服务异常,请稍后重试");
 						if(loadDialog!=null)
@@ -366,7 +366,7 @@ public class userItemActivity extends ExActivity implements
 					if(loadDialog!=null)
 					loadDialog.dismiss();
 					if (hr != null) {
-						HandleMessage(hr, 1);
+						HandleMessage(hr, REQUEST_CANCLE);
 					} else {
 						Tip("当前网络或服务异常,请稍后重试");
 					}

@@ -77,13 +77,12 @@ public class ConvenientPayAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			Bundle bundle = new Bundle();
 			// Only position 5 opens a screen. Every other tile shows a "not yet available" toast.
-			// A duration of 0 is Toast.LENGTH_SHORT.
 			switch (position) {
 			case 5:
 				UICommon.INSTANCE.showActivity(32,null);
 				break;
 			default:
-				Toast.makeText(ac, "该功能暂未开放敬请期待!", 0).show();
+				Toast.makeText(ac, "该功能暂未开放敬请期待!", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

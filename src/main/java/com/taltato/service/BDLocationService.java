@@ -6,8 +6,9 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.taltato.activity.MyExpressActivity;
+import com.taltato.application.TaltatoApp;
 
-/** Locates the phone and posts the fix to MyExpressActivity.handler as what 200; keeps its address. */
+/** Locates the phone and posts the fix to MyExpressActivity.handler as TaltatoApp.CHOSE_LOCATION; keeps its address. */
 public class BDLocationService {
 	public static String ADDRESS = "";
 	private final LocationClient client;
@@ -18,7 +19,7 @@ public class BDLocationService {
 			@Override
 			public void onReceiveLocation(BDLocation location) {
 				ADDRESS = location.getAddrStr();
-				MyExpressActivity.handler.obtainMessage(200, location).sendToTarget();
+				MyExpressActivity.handler.obtainMessage(TaltatoApp.CHOSE_LOCATION, location).sendToTarget();
 			}
 		});
 	}
