@@ -315,13 +315,13 @@ public class ElseActivity extends ExActivity implements View.OnClickListener {
 							URL url = new URL(HttpService.REQUEST_UPDATE
 									+ UPDATETXT);
 
-							HttpURLConnection u = (HttpURLConnection) url
+							HttpURLConnection urlConnection = (HttpURLConnection) url
 									.openConnection();
 							reader = new BufferedReader(new InputStreamReader(
-									u.getInputStream()));
-							String error;
-							while ((error = reader.readLine()) != null) {
-								sb.append(error);
+									urlConnection.getInputStream()));
+							String line;
+							while ((line = reader.readLine()) != null) {
+								sb.append(line);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -336,8 +336,8 @@ public class ElseActivity extends ExActivity implements View.OnClickListener {
 						}
 						if (!sb.toString().equals("") && sb != null) {
 							String temp = sb.toString();
-							byte[] yes = temp.getBytes();
-							String ver = new String(yes, "utf-8");
+							byte[] bytes = temp.getBytes();
+							String ver = new String(bytes, "utf-8");
 							Message msg = new Message();
 							msg.what = 1;
 							msg.obj = ver;

@@ -42,13 +42,13 @@ public class MyExpressActivity extends ExActivity implements View.OnClickListene
 
 	private TextView ib_back;
 	/**
-	 * REQUEST_FOR_SOMETHING and EXPRESS_NET_SUCCESS share 302. One is compared only as a request
+	 * REQUEST_FOR_DETAIL and EXPRESS_NET_SUCCESS share 302. One is compared only as a request
 	 * code and the other only as a result code in onActivityResult.
 	 */
 	public static int REQUEST_FOR_MAIL = 300; 
 	public static int MAIL_SUCCESS = 301; 
 	public static int EXPRESS_NET_SUCCESS = 302; 
-	public static int REQUEST_FOR_SOMETHING = 302; 
+	public static int REQUEST_FOR_DETAIL = 302; 
 	public static int PAY_SUCCESS = 303; 
 	
 	private TextView tv_jijian,tv_qujian;
@@ -288,7 +288,7 @@ public class MyExpressActivity extends ExActivity implements View.OnClickListene
 		if(requestCode==REQUEST_FOR_MAIL &&resultCode==MAIL_SUCCESS ){
 			refreshQueryji();
 		}
-		else if(requestCode==REQUEST_FOR_SOMETHING&&resultCode==PAY_SUCCESS ){
+		else if(requestCode==REQUEST_FOR_DETAIL&&resultCode==PAY_SUCCESS ){
 			refreshQueryji();
 		}
 		else if (requestCode == REQUEST_FOR_NET_QUERY && resultCode == EXPRESS_NET_SUCCESS) {
@@ -350,10 +350,10 @@ public class MyExpressActivity extends ExActivity implements View.OnClickListene
 	}
 	
 	
-	public void doSomeThing(UserSendedExpress data) {
+	public void doShowDetail(UserSendedExpress data) {
 		Intent it = new Intent(this,userItemActivity.class);
 		it.putExtra("data", data);
-		startActivityForResult(it, REQUEST_FOR_SOMETHING);
+		startActivityForResult(it, REQUEST_FOR_DETAIL);
 	}
 			
 	public void doCancle(final UserSendedExpress data) {

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 
 public class jiJianActivity extends ExActivity implements View.OnClickListener {
 
-	public static final int REQUEST_FOR_SOMETHING = 101;
+	public static final int REQUEST_FOR_CONTACTS = 101;
 	private EditText et_recName, et_recPhone, et_recAddress, et_sendName,
 			et_sendPhone, et_sendAddress;
 	private TextView ib_back,tv_mailrec,tv_mailsend,tv_mailpack,tv_submit;
@@ -505,7 +505,7 @@ public class jiJianActivity extends ExActivity implements View.OnClickListener {
 			public void onClick(View v) {
 				Intent intent = new Intent(jiJianActivity.this, RecerActivity.class);
 				intent.putExtra("list", list);
-				startActivityForResult(intent, REQUEST_FOR_SOMETHING);
+				startActivityForResult(intent, REQUEST_FOR_CONTACTS);
 				finish();
 				mDialog.cancel();
 			}
@@ -534,7 +534,7 @@ public class jiJianActivity extends ExActivity implements View.OnClickListener {
 			public void onClick(View v) {
 				Intent intent = new Intent(jiJianActivity.this, RecerActivity.class);
 				intent.putExtra("list", list);
-				startActivityForResult(intent, REQUEST_FOR_SOMETHING);
+				startActivityForResult(intent, REQUEST_FOR_CONTACTS);
 				mDialog.cancel();
 				finish();
 			}

@@ -74,7 +74,7 @@ public class BusStationAdapter extends BaseAdapter {
 				hold = new ViewHolder();
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.bus_station, null);
-				hold.imageView = (TextView) convertView
+				hold.tv_round = (TextView) convertView
 						.findViewById(R.id.tv_round);
 				hold.up = convertView.findViewById(R.id.tv_up);
 				hold.down = convertView.findViewById(R.id.tv_down);
@@ -121,14 +121,14 @@ public class BusStationAdapter extends BaseAdapter {
 			// The searched station takes precedence over a station with a bus. Sizes are in
 			// pixels: 25, 40 or 18.
 			if (str.equals(station)) {
-				hold.imageView.setLayoutParams(new LinearLayout.LayoutParams(25, 25));
-				hold.imageView.setBackgroundResource(R.drawable.round_bl_text);
+				hold.tv_round.setLayoutParams(new LinearLayout.LayoutParams(25, 25));
+				hold.tv_round.setBackgroundResource(R.drawable.round_bl_text);
 			} else if (isNowStation(position)) {
-				hold.imageView.setLayoutParams(new LinearLayout.LayoutParams(40, 40));
-				hold.imageView.setBackgroundResource(R.drawable.nowbusstation);
+				hold.tv_round.setLayoutParams(new LinearLayout.LayoutParams(40, 40));
+				hold.tv_round.setBackgroundResource(R.drawable.nowbusstation);
 			} else {
-				hold.imageView.setLayoutParams(new LinearLayout.LayoutParams(18, 18));
-				hold.imageView.setBackgroundResource(R.drawable.round_h_text);
+				hold.tv_round.setLayoutParams(new LinearLayout.LayoutParams(18, 18));
+				hold.tv_round.setBackgroundResource(R.drawable.round_h_text);
 			}
 
 			if (str != null) {
@@ -140,7 +140,7 @@ public class BusStationAdapter extends BaseAdapter {
 	}
 
 	public class ViewHolder {
-		public TextView imageView;
+		public TextView tv_round;
 		public TextView bus_station;
 		public View up;
 		public View down;
@@ -197,7 +197,7 @@ public class BusStationAdapter extends BaseAdapter {
 		// the "暂无信息" branch.
 		int staSub[] = { -2, -2, -2 };
 		int overSta[] = { -2, -2, -2 };
-		int b = 0;
+		int found = 0;
 		int nowSt[] = new int[mylistArray.length];
 		for (int i = 0; i < mylistArray.length; i++) {
 			nowSt[i] = 0;
@@ -216,15 +216,15 @@ public class BusStationAdapter extends BaseAdapter {
 			for (int i = position; i >= 0; i--) {
 				if (nowSt[i] > 0) {
 					// Buses beyond the third one found are not recorded.
-					for (int j = b; j < (b + nowSt[i]); j++) {
+					for (int j = found; j < (found + nowSt[i]); j++) {
 						if (j < 3) {
 							overSta[j] = i;
 						} else {
 							flag = 1;
 						}
 					}
-					b += nowSt[i];
-					if (b >= 3) {
+					found += nowSt[i];
+					if (found >= 3) {
 						flag = 1;
 					}
 				}

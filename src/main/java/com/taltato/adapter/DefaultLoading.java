@@ -23,11 +23,11 @@ public class DefaultLoading implements ImageLoadingListener {
 			ImageView imageView = (ImageView) view;
 
 			Object obj = imageView.getTag();
-			boolean b = false;
+			boolean isNewImage = false;
 			if (obj != null) {
-				b = obj.equals(imgUri) ? false : true;
+				isNewImage = !obj.equals(imgUri);
 			}
-			if (b) {
+			if (isNewImage) {
 				// Fades the image in over 500 ms.
 				FadeInBitmapDisplayer.animate(imageView, 500);
 				imageView.setImageBitmap(bitmap);

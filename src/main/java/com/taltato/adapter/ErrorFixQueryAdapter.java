@@ -27,9 +27,9 @@ public class ErrorFixQueryAdapter  extends BaseAdapter{
 	 * The list is held by reference, so the caller's changes show after notifyDataSetChanged. The
 	 * activity also serves as the Context for the inflater.
 	 */
-	public ErrorFixQueryAdapter(MyErrorFix myErrorFix, ArrayList<ErrorFixQuery> errorFixList2) {
+	public ErrorFixQueryAdapter(MyErrorFix myErrorFix, ArrayList<ErrorFixQuery> errorFixList) {
 		mContext=myErrorFix;
-		errorFixList=errorFixList2;
+		this.errorFixList=errorFixList;
 		mInflater=(LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) ;
 	}
 	 @Override
@@ -133,8 +133,8 @@ public class ErrorFixQueryAdapter  extends BaseAdapter{
 	 ErrorFixQuery data;
 	 MyErrorFix mContext;
 	 
-	 public clickListener(MyErrorFix context,ErrorFixQuery temp) {
-		data=temp;
+	 public clickListener(MyErrorFix context,ErrorFixQuery data) {
+		this.data=data;
 		mContext=context;
 	}
 	@Override

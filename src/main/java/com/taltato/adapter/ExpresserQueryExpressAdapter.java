@@ -141,9 +141,9 @@ public class ExpresserQueryExpressAdapter extends BaseAdapter {
 	}
 
 	// Only returns the holder if it still shows the item with the given code
-	private ViewHolder isInTheArray(ViewHolder holder2, String id) {
-		if (holder2 != null && holder2.item != null && holder2.item.getCode() != null && holder2.item.getCode().toString().equals(id))
-			return holder2;
+	private ViewHolder isInTheArray(ViewHolder holder, String id) {
+		if (holder != null && holder.item != null && holder.item.getCode() != null && holder.item.getCode().equals(id))
+			return holder;
 		else
 			return null;
 	}
@@ -314,9 +314,9 @@ public class ExpresserQueryExpressAdapter extends BaseAdapter {
 		ExpresserIndexActivity mContext;
 
 		public clickListener(ExpresserQueryExpressBean data,
-				ExpresserIndexActivity mInflater) {
+				ExpresserIndexActivity context) {
 			this.data = data;
-			mContext = mInflater;
+			mContext = context;
 		}
 
 		@Override
@@ -345,10 +345,10 @@ public class ExpresserQueryExpressAdapter extends BaseAdapter {
 	 * Logs each code under tag "map1". An empty map logs nothing.
 	 */
 	void logMap(
-			HashMap<String, ExpresserQueryExpressBean> viewHolderMapmap3,
+			HashMap<String, ExpresserQueryExpressBean> map,
 			String tag) {
-		if (viewHolderMapmap3.size() > 0) {
-			Iterator<Map.Entry<String, ExpresserQueryExpressBean>> it = viewHolderMapmap3
+		if (map.size() > 0) {
+			Iterator<Map.Entry<String, ExpresserQueryExpressBean>> it = map
 					.entrySet().iterator();
 			while (it.hasNext()) {
 				Map.Entry<String, ExpresserQueryExpressBean> entry = it.next();

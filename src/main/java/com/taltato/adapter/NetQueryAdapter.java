@@ -23,8 +23,8 @@ public class NetQueryAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	ArrayList<ExpressNet> netV;
 
-	public NetQueryAdapter(MyExpressActivity net, ArrayList<ExpressNet> netList) {
-		mContext = net;
+	public NetQueryAdapter(MyExpressActivity context, ArrayList<ExpressNet> netList) {
+		mContext = context;
 		netV = netList;
 		mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}

@@ -75,16 +75,16 @@ public class PayAccountAdapter extends BaseAdapter {
 
 	class itemClickListener implements OnClickListener {
 		private PayMonthAccount mContext;
-		private PayAccountBean net;
+		private PayAccountBean account;
 
-		public itemClickListener(PayMonthAccount mContext, PayAccountBean net) {
+		public itemClickListener(PayMonthAccount mContext, PayAccountBean account) {
 			this.mContext = mContext;
-			this.net = net;
+			this.account = account;
 		}
 
 		@Override
 		public void onClick(View v) {
-			mContext.reviseRec(net);
+			mContext.reviseRec(account);
 		}
 
 	}

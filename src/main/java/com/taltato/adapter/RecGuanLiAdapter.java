@@ -78,16 +78,16 @@ public class RecGuanLiAdapter extends BaseAdapter {
 
 	class itemClickListener implements OnClickListener {
 		private RecerActivity mContext;
-		private ReceiverBean net;
+		private ReceiverBean rec;
 
-		public itemClickListener(RecerActivity mContext, ReceiverBean net) {
+		public itemClickListener(RecerActivity mContext, ReceiverBean rec) {
 			this.mContext = mContext;
-			this.net = net;
+			this.rec = rec;
 		}
 
 		@Override
 		public void onClick(View v) {
-			mContext.reviseRec(net);
+			mContext.reviseRec(rec);
 		}
 
 	}

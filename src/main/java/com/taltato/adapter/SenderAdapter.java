@@ -78,16 +78,16 @@ public class SenderAdapter extends BaseAdapter {
 
 	class itemClickListener implements OnClickListener {
 		private jiJianActivity mContext;
-		private ReceiverBean net;
+		private ReceiverBean rec;
 
-		public itemClickListener(jiJianActivity mContext, ReceiverBean net) {
+		public itemClickListener(jiJianActivity mContext, ReceiverBean rec) {
 			this.mContext = mContext;
-			this.net = net;
+			this.rec = rec;
 		}
 
 		@Override
 		public void onClick(View v) {
-			mContext.showSend(net);
+			mContext.showSend(rec);
 		}
 
 	}

@@ -155,7 +155,7 @@ public class UserSendAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			if (flag) {
-				mContext.doSomeThing(data);
+				mContext.doShowDetail(data);
 			}
 		}
 	}
