@@ -215,7 +215,6 @@ public class CommunityCardAdd extends ExActivity implements View.OnClickListener
     //支付金额
     public void cardPayMoney(String card){
 
-        String payMoney = this.payMoney;
         //金钱处理
         double parseDouble;
         try {
@@ -225,8 +224,7 @@ public class CommunityCardAdd extends ExActivity implements View.OnClickListener
             return;
         }
         int imoney = (int) Math.round(parseDouble * -100);
-        String moneyValue = String.valueOf(imoney);
-        String moneyString = new StringBuilder(moneyValue).toString();
+        String moneyString = String.valueOf(imoney);
         Log.e("money", moneyString);
         if (CommonUtil.isNetworkAvailable(this)) {
             Tip("当前网络异常,请稍后重试");
@@ -235,8 +233,8 @@ public class CommunityCardAdd extends ExActivity implements View.OnClickListener
             loadDialog.show();
             final JSONObject jb1 = new JSONObject();
             try{
-                String accountPrefix = String.valueOf("1234567890123456".substring(0, 8));
-                String request = new StringBuilder(accountPrefix).append("$").append("1000").append("$").append(card).append("$").append(moneyString).toString();
+                String accountPrefix = "1234567890123456".substring(0, 8);
+                String request = accountPrefix + "$1000$" + card + "$" + moneyString;
                 String Authenticator = HttpService.MD5_Base64(request);
                 Log.e("Authenticator", Authenticator);
                 jb1.put("AccountID", card);
@@ -250,7 +248,7 @@ public class CommunityCardAdd extends ExActivity implements View.OnClickListener
             Log.e("request", Request);
             final String url_request = String.format("http://%s:%s/api/Identity?NodeID=%s&Code=%s&ReqString=%s", HttpService.ip, "8052", "1000", "AccountTransMoney", Request);
 
-            Runnable payTask = new Runnable(){
+            new Thread(new Runnable(){
                 @Override
                 public void run() {
                     HttpResult hr = HttpService.httpGet(url_request);
@@ -262,8 +260,7 @@ public class CommunityCardAdd extends ExActivity implements View.OnClickListener
                         if(loadDialog!=null)loadDialog.dismiss();
                     }
                 }
-            };
-            new Thread(payTask).start();
+            }).start();
         }
     }
 

@@ -525,13 +525,12 @@ public class ExpresserIndexActivity extends ExActivity implements OnClickListene
 		bean1.setNetCode("全部");
 		array.add(bean1);
 
-		final String[] str2 = new String[array.size()];
+		final String[] str = new String[array.size()];
 		for (int i = 0; i < array.size(); i++) {
 			ExpressNet bean = array.get(i);
 			Log.e("getNet", bean.getNetCode());
-			str2[i] = bean.getNetCode();
+			str[i] = bean.getNetCode();
 		}
-		final String[] str = str2;
 		builder.setItems(str, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

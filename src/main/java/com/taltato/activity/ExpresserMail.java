@@ -308,10 +308,7 @@ public class ExpresserMail extends ExActivity implements View.OnClickListener {
 	 * @param hr
 	 * @param type
 	 */
-	void handleMessage(HttpResult hr,int type) {
-		// Copied into finals so the anonymous Runnable can capture them.
-		final HttpResult thr = hr;
-		final int uiCommand = type;
+	void handleMessage(final HttpResult hr, final int type) {
 		// Called from worker threads, so dialog, toast and finish calls are posted to the UI
 		// thread.
 		runOnUiThread(new Runnable() {
@@ -323,14 +320,14 @@ public class ExpresserMail extends ExActivity implements View.OnClickListener {
 				}
 				// Type 0 is a waybill submission and type 1 is a payment status update. Both end
 				// with result 600 on status "1".
-				if (uiCommand == 0) {
-					if (isEmpty(thr.getStatus())&&isEmpty(thr.getMsg())) {
+				if (type == 0) {
+					if (isEmpty(hr.getStatus())&&isEmpty(hr.getMsg())) {
 						Log.e("快递员面单测试", "返回消息为空");
 						Tip("服务器或网络异常，请重试");
 					}else {
 						// Only status "1" counts as success. Any other value is treated as
 						// failure.
-						if (thr.getStatus().equals("1")) {
+						if (hr.getStatus().equals("1")) {
 							Tip("面单成功");
 							Intent it=new Intent(ExpresserMail.this, ExpressItemActivity.class);
 							// Result code 600 tells the calling screen to refresh its list.
@@ -340,12 +337,12 @@ public class ExpresserMail extends ExActivity implements View.OnClickListener {
 							Tip("面单失败");
 						}
 					}
-				}else if(uiCommand == 1){
-					if (isEmpty(thr.getStatus())&&isEmpty(thr.getMsg())) {
+				}else if(type == 1){
+					if (isEmpty(hr.getStatus())&&isEmpty(hr.getMsg())) {
 						Log.e("支付测试", "返回消息为空");
 						Tip("服务器或网络异常，请重试");
 					}else {
-						if (thr.getStatus().equals("1")) {
+						if (hr.getStatus().equals("1")) {
 							Log.e("支付测试", "状态修改成功");
 							//修改状态为已支付 成功--》刷新列表----------------
 							Intent it=new Intent(ExpresserMail.this, ExpressItemActivity.class);

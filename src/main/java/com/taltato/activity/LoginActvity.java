@@ -144,8 +144,6 @@ public class LoginActvity extends ExActivity implements OnClickListener{
 		tv_forget.setOnClickListener(this);
 		
 		lin_switch = (LinearLayout)findViewById(R.id.lin_switch);
-		
-		lin_switch = (LinearLayout)findViewById(R.id.lin_switch);
 		img_back = (ImageView)this.findViewById(R.id.menu_left);
 		img_back.setOnClickListener(this);
 		SharedPreferences pre = getSharedPreferences("taltato_base_pre", MODE_PRIVATE);

@@ -482,10 +482,9 @@ public class MyExpressActivity extends ExActivity implements View.OnClickListene
 	 * 按子项总高度（含分割线）设置 listview 的高度，adapter 为空时高度设为 10
 	 * 
 	 * @param listView
-	 * @param adapter
+	 * @param listAdapter
 	 */
-	public static void setListViewHeightBasedOnChildren(ListView listView,UserGetAdapter adapter) {
-		UserGetAdapter listAdapter = adapter;
+	public static void setListViewHeightBasedOnChildren(ListView listView,UserGetAdapter listAdapter) {
 		if (listAdapter != null) {
 			int totalHeight = 0;
 			for (int i = 0; i < listAdapter.getCount(); i++) {

@@ -169,8 +169,7 @@ public class WelcomeActivity extends ExActivity {
 				HttpResult hr = HttpService.getUserSendedExpressQueryById(id);
 				if (hr != null
 						&& hr.getUserSendedExpressList().size() > 0) {
-					UserSendedExpress use = (UserSendedExpress) hr
-							.getUserSendedExpressList().get(0);
+					UserSendedExpress use = hr.getUserSendedExpressList().get(0);
 					UICommon.INSTANCE.showActivity2(11, use);
 
 				} else {
@@ -245,7 +244,7 @@ public class WelcomeActivity extends ExActivity {
 		public void onImageClick(ADInfo info, int position, View imageView) {
 
 			switch (position) {
-			case (3):
+			case 3:
 				startActivity();
 
 				break;

@@ -105,7 +105,7 @@ public class Wuye extends ExActivity implements OnClickListener{
 									pay.setMoney(String.format("%.2f",money));
 									pay.setClassname(Wuye.class.getName());
 									Log.e("充值测试", "类名"+Wuye.class.getName());
-									Intent intent = new Intent(Wuye.this, com.example.kalaiservice.wxapi.WXPayEntryActivity.class);
+									Intent intent = new Intent(Wuye.this, WXPayEntryActivity.class);
 									intent.putExtra("bean", pay);
 									startActivityForResult(intent, REQUEST_FOR_ALIPAY);
 									
@@ -129,7 +129,7 @@ public class Wuye extends ExActivity implements OnClickListener{
 					Log.e("money.2f", String.format("%.2f",money)+"");
 					pay.setClassname(Wuye.class.getName());
 					Log.e("充值测试", "类名"+Wuye.class.getName());
-					Intent intent = new Intent(Wuye.this, com.example.kalaiservice.wxapi.WXPayEntryActivity.class);
+					Intent intent = new Intent(Wuye.this, WXPayEntryActivity.class);
 					intent.putExtra("bean", pay);
 					startActivityForResult(intent, REQUEST_FOR_ALIPAY);
 				}

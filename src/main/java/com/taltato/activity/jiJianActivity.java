@@ -323,8 +323,7 @@ public class jiJianActivity extends ExActivity implements View.OnClickListener {
 		// The dialog indexes into this captured list, so a later change to comList does not shift
 		// which company a tap selects.
 		final ArrayList<ExpressCompany> array = comList;
-		String[] saves = null;
-		saves = new String[array.size()];
+		String[] saves = new String[array.size()];
 	    // array and comList are the same list here, so the loop bound matches the size of saves.
 	    for (int i = 0; i<comList.size(); i++) {
 	    	ExpressCompany bean = array.get(i);

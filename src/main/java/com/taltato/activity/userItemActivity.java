@@ -171,9 +171,7 @@ public class userItemActivity extends ExActivity implements
 				factMoney = money;
 				if ((data.getPayWay().equals("现付"))
 						&& userBean.getFirstPrice().equals("0") && data.getStatus().equals("106")) {
-					tv_exMoney.setText(new StringBuilder()
-							.append(String.format("%.2f", money))
-							.append("  ").toString());
+					tv_exMoney.setText(String.format("%.2f", money) + "  ");
 					tv_exMoney.getPaint().setFlags(
 							Paint.STRIKE_THRU_TEXT_FLAG);
 					ll_FirstPay.setVisibility(View.VISIBLE);

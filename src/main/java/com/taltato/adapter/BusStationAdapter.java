@@ -132,7 +132,7 @@ public class BusStationAdapter extends BaseAdapter {
 			}
 
 			if (str != null) {
-				hold.bus_station.setText("" + str);
+				hold.bus_station.setText(str);
 				hold.bus_station.setTextColor(0xff333333);
 			}
 		}
