@@ -231,20 +231,20 @@ public class CommunityCardAdd extends ExActivity implements View.OnClickListener
         } else {
             loadDialog.setMessage("支付中,请稍后");
             loadDialog.show();
-            final JSONObject jb1 = new JSONObject();
+            final JSONObject requestJson = new JSONObject();
             try{
                 String accountPrefix = "1234567890123456".substring(0, 8);
                 String request = accountPrefix + "$1000$" + card + "$" + moneyString;
                 String Authenticator = HttpService.MD5_Base64(request);
                 Log.e("Authenticator", Authenticator);
-                jb1.put("AccountID", card);
-                jb1.put("Money", moneyString);
-                jb1.put("Authenticator", Authenticator);
+                requestJson.put("AccountID", card);
+                requestJson.put("Money", moneyString);
+                requestJson.put("Authenticator", Authenticator);
 
             } catch (JSONException jsonException) {
                 jsonException.printStackTrace();
             }
-            final String Request = HttpService.getCommunityEncodeString(jb1.toString());
+            final String Request = HttpService.getCommunityEncodeString(requestJson.toString());
             Log.e("request", Request);
             final String url_request = String.format("http://%s:%s/api/Identity?NodeID=%s&Code=%s&ReqString=%s", HttpService.ip, "8052", "1000", "AccountTransMoney", Request);
 

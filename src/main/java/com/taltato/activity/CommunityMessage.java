@@ -87,14 +87,14 @@ private void HandleMsg(final HttpResult hr ){
 					ArrayList<CommunityMessageBean.Respones> list=tabMessage.getMessage();
 					ComparatorCMessageTime comparator=new ComparatorCMessageTime();
 					Collections.sort(list,comparator);
-					ArrayList<CommunityMessageBean.Respones> list1=new ArrayList<CommunityMessageBean.Respones>();
+					ArrayList<CommunityMessageBean.Respones> newestFirst=new ArrayList<CommunityMessageBean.Respones>();
 					Log.e("list", "error");
 					for(int i=list.size();i>0;i--){
-						list1.add(list.get(i-1));
+						newestFirst.add(list.get(i-1));
 					}
 					Log.e("list", "error1");
 					
-					CommunityMessageAdapter adapter=new CommunityMessageAdapter(CommunityMessage.this, list1);
+					CommunityMessageAdapter adapter=new CommunityMessageAdapter(CommunityMessage.this, newestFirst);
 					lv.setAdapter(adapter);
 				}
 			}

@@ -521,9 +521,9 @@ public class ExpresserIndexActivity extends ExActivity implements OnClickListene
 		// last index as "all" and sends -1 instead of a network code.
 		final ArrayList<ExpressNet> array = (ArrayList<ExpressNet>) SaveCache
 				.load(CommonUtil.CACHE_PATH + '/' + "001_fav");
-		ExpressNet bean1 = new ExpressNet();
-		bean1.setNetCode("全部");
-		array.add(bean1);
+		ExpressNet all = new ExpressNet();
+		all.setNetCode("全部");
+		array.add(all);
 
 		final String[] str = new String[array.size()];
 		for (int i = 0; i < array.size(); i++) {

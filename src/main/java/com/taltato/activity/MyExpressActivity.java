@@ -402,7 +402,7 @@ public class MyExpressActivity extends ExActivity implements View.OnClickListene
 	public void doSeachLocal() {
 		ArrayList<ExpressNet> array=(ArrayList<ExpressNet>) SaveCache.load(CommonUtil.CACHE_PATH+'/'+ "001_fav");
 		ExpressNet bean;
-		ArrayList<ExpressNet> array2 = new ArrayList<ExpressNet>();
+		ArrayList<ExpressNet> nearby = new ArrayList<ExpressNet>();
 		int flag =0;
 		// Cached coordinates are strings parsed with Double.parseDouble. A non-numeric value
 		// throws NumberFormatException, which NotifyLocationList catches and logs.
@@ -416,14 +416,14 @@ public class MyExpressActivity extends ExActivity implements View.OnClickListene
 			// 116.405 is kept and one at 116.42 is dropped. The square is in degrees, not a
 			// distance.
 			if(logti<=jingdu+subvalue && logti>=jingdu-subvalue && lati<=weidu+subvalue && lati>=weidu-subvalue){
-				array2.add(bean);
+				nearby.add(bean);
 				flag=1;
 				Log.e("location", bean.getNetCode());
 			}
 		}
 	   // flag is 1 exactly when at least one cached net fell inside the square.
 	   if(flag==1){
-		   NetQueryAdapter adapter = new NetQueryAdapter(MyExpressActivity.this, array2);
+		   NetQueryAdapter adapter = new NetQueryAdapter(MyExpressActivity.this, nearby);
 		   tv_no.setVisibility(View.GONE);
 		   lv1.setAdapter(null);
 		   lv2.setAdapter(null);
