@@ -76,8 +76,8 @@ public class jiJianActivity extends ExActivity implements View.OnClickListener {
 	}
 
 	void initView() {
-		getDate();
-		getComDate();
+		getContacts();
+		getCompanies();
 		loadDialog.setCancelable(true);
 		iv_pic = (ImageView) findViewById(R.id.iv_pic);
 		iv_pic.setOnClickListener(this);
@@ -227,7 +227,7 @@ public class jiJianActivity extends ExActivity implements View.OnClickListener {
 		// REQUEST_REC (1) doubles here as an activity request code; a result code of 1 reloads the
 		// contact list.
 		if (requestCode == REQUEST_REC && resultCode == 1) {
-			getDate();
+			getContacts();
 		}
 	}
 
@@ -315,7 +315,7 @@ public class jiJianActivity extends ExActivity implements View.OnClickListener {
 	private void creatComList() {
 		// Not loaded yet, or the load failed: ask for the list again.
 		if (comList == null) {
-			getComDate();
+			getCompanies();
 			return;
 		}
 
@@ -363,7 +363,7 @@ public class jiJianActivity extends ExActivity implements View.OnClickListener {
 	    builder.show();
 	}
 	
-	void getComDate() {
+	void getCompanies() {
 		if (CommonUtil.isNetworkAvailable(jiJianActivity.this)) {
 			Tip("当前网络异常,请稍后重试");
 
@@ -460,7 +460,7 @@ public class jiJianActivity extends ExActivity implements View.OnClickListener {
 	/**
 	 * Fetches the contact list on a worker thread; a non-null reply is handled as REQUEST_REC.
 	 */
-	private void getDate() {
+	private void getContacts() {
 		
 		if (CommonUtil.isNetworkAvailable(jiJianActivity.this)) {
 			Tip("当前网络异常,请稍后重试");
